@@ -1,0 +1,5 @@
+package com.tcs.android.TCSInsightsAzure;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.tcs.tcsinsights.downloadmanager;
+
+/**
+ * Callback for the point at which every queued download has finished.
+ */
+public interface DownloadManagerListener 
+{
+	public void onAllDownloadComplete();
+}

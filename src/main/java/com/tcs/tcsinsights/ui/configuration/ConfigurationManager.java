@@ -1,0 +1,188 @@
+package com.tcs.tcsinsights.ui.configuration;
+
+import com.tcs.tcsinsights.app.AppPreferences;
+import com.tcs.tcsinsights.listeners.ContentLevelListener;
+import com.tcs.tcsinsights.listeners.IndustryCollectionDetailsListener;
+import com.tcs.tcsinsights.model.Industry;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the industry list, the index of the selected industry and the two listener lists.
+ */
+public class ConfigurationManager {
+
+	private JSONArray configs = null;
+	private int selectedIndustryIndex = 0;
+	private ArrayList<IndustryCollectionDetailsListener> industryCollectionDetailsListener = new ArrayList<IndustryCollectionDetailsListener>();
+	private ArrayList<ContentLevelListener> contentLevelListener = new ArrayList<ContentLevelListener>();
+
+	public void setConfigs(JSONArray config) {
+		try {
+			this.configs = config;
+			// Restores the saved selection by matching the industry id without regard to case. If
+			// there is no saved id or no match, the previous index stays, which is 0 at start.
+			String selectedIndustryId = AppPreferences.getString("selected_industry_id");
+			if (selectedIndustryId != null && config != null) {
+				for (int i = 0; i < config.length(); i++) {
+
+					JSONObject jsonObject = null;
+					try {
+						jsonObject = config.getJSONObject(i);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					Industry industry = new Industry(jsonObject);
+					String id = industry.getIndustryId();
+					if (id != null
+							&& id.equalsIgnoreCase(selectedIndustryId)) {
+						selectedIndustryIndex = i;
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	public void setSelectedIndustryIndex(int selectedIndustryIndex) {
+		this.selectedIndustryIndex = selectedIndustryIndex;
+	}
+
+	public int getSelectedIndustryIndex() {
+		return selectedIndustryIndex;
+	}
+
+	public Industry getIndustryAtSelectedIndex() {
+		Industry industry = null;
+		try {
+			// Returns null when there is no list or when the index is past the end of the list.
+			if (configs != null && configs.length() > selectedIndustryIndex) {
+				JSONObject jsonObject = null;
+				try {
+					jsonObject = configs.getJSONObject(selectedIndustryIndex);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				industry = new Industry(jsonObject);
+				return industry;
+			}
+		} catch (Exception exception) {
+		}
+		return null;
+	}
+
+	public Industry getIndustryAtIndex(int index) {
+		Industry industry = null;
+		try {
+			if (configs != null && configs.length() > index) {
+				JSONObject jsonObject = null;
+				try {
+					jsonObject = configs.getJSONObject(index);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				industry = new Industry(jsonObject);
+				return industry;
+			}
+		} catch (Exception exception) {
+		}
+		return null;
+	}
+
+	public JSONArray getIndustries() {
+		return configs;
+	}
+
+	/**
+	 * Returns the live list, so changes made through it change which listeners are registered
+	 * here.
+	 */
+	public ArrayList<IndustryCollectionDetailsListener> getIndustryCollectionDetailsListener() {
+		return industryCollectionDetailsListener;
+	}
+
+	public ArrayList<ContentLevelListener> getContentLevelListener() {
+		return contentLevelListener;
+	}
+
+	/**
+	 * Adds the listener only if no equal one is already registered, so registering twice has no
+	 * effect.
+	 */
+	public void registerIndustryCollectionDetailsListener(IndustryCollectionDetailsListener listener) {
+		try {
+			brk: {
+				boolean found = false;
+				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
+					found = listenerVar.equals(listener);
+					if (found) {
+						break brk;
+					}
+				}
+				industryCollectionDetailsListener.add(listener);
+			}
+		} catch (Exception exception) {
+		}
+
+	}
+
+	public void unregisterIndustryCollectionDetailsListener(IndustryCollectionDetailsListener listener) {
+		try {
+			brk: {
+				boolean found = false;
+				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
+					found = listenerVar.equals(listener);
+					if (found) {
+						// The loop is left as soon as the list changes, so the iterator never
+						// advances over a modified list.
+						industryCollectionDetailsListener.remove(listener);
+						break brk;
+					}
+				}
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+	public void registerContentLevelListener(ContentLevelListener listener) {
+		try {
+			brk: {
+				boolean found = false;
+				for (ContentLevelListener listenerVar : contentLevelListener) {
+					found = listenerVar.equals(listener);
+					if (found) {
+						break brk;
+					}
+				}
+				contentLevelListener.add(listener);
+			}
+		} catch (Exception exception) {
+		}
+
+	}
+
+	public void unregisterContentLevelListener(ContentLevelListener listener) {
+		try {
+			brk: {
+				boolean found = false;
+				for (ContentLevelListener listenerVar : contentLevelListener) {
+					found = listenerVar.equals(listener);
+					if (found) {
+						// As in the other unregister method, the loop is left right after the
+						// removal.
+						contentLevelListener.remove(listener);
+						break brk;
+					}
+				}
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+}
