@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,7 +27,7 @@ import stubserver.StandInServer;
  * Runs the app as the manifest starts it (ApplicationController, then the activities), pointed at
  * the stand-in backend, which one server serves for the whole run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
 	protected static StandInServer server;
