@@ -814,7 +814,8 @@ public class LoginActivity extends Activity implements
 	@Override
 	public void onAllDataDownloadSuccess() {
 		// Dismisses the wait dialog, then picks a default industry now that the list is loaded.
-		dialog.dismiss();
+		if (dialog != null)
+			dialog.dismiss();
 		setDeafultIndustry();
 
 	}
