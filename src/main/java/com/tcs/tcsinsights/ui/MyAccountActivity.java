@@ -418,7 +418,7 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 								MyAccountActivity.this, LoginActivity.class);
 						intentLoginActivity
 								.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intentLoginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intentLoginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intentLoginActivity);
 						finish();
 					} catch (Exception ex) {

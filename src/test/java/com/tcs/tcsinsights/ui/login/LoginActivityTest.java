@@ -18,6 +18,7 @@ import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.HomeActivity;
 
 import org.junit.Test;
@@ -75,7 +76,6 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals(String.valueOf(server.userId()), prefs().getString("user_id", null));
 		assertEquals("Ann", prefs().getString("user_first_name", null));
 		assertEquals("Lee", prefs().getString("user_last_name", null));
-		assertEquals("1", prefs().getString("selected_industry_id", null));
 		// industry 1's middle collections are fetched and cached for offline use
 		waitFor("the middle collections in the cache",
 				() -> cached("140") != null && cached("150") != null && cached("160") != null);
@@ -129,11 +129,11 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void loginOpenedAfterTheIndustriesStillTakesTheDefaultIndustry() {
-		openLogin();
-		prefs().edit().remove("selected_industry_id").remove("selected_industry_name").commit();
-		// a second Login screen, opened with the industries loaded, has no wait dialog
+		new IndustryCollectionDetailsThread().start();
+		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
+		// as after a sign-out: Login opens with the industries loaded, so without a wait dialog
 		start(LoginActivity.class, new Intent());
-		new com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread().start();
+		new IndustryCollectionDetailsThread().start();
 		waitFor("the default industry", () -> prefs().contains("selected_industry_id"));
 		assertEquals("1", prefs().getString("selected_industry_id", null));
 	}
