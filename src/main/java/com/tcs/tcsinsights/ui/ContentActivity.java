@@ -453,7 +453,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 			if (NetUtils.isNetworkConnected(ContentActivity.this)) {
 				AnalyticContentClickAsyncTask analyticsContent = new AnalyticContentClickAsyncTask(
-						this.navigationList.get(selectedItemPage));
+						this.navigationList.get(0));
 				analyticsContent.execute();
 			} else {
 				AnalyticClickItem acAnalytics = new AnalyticClickItem();
