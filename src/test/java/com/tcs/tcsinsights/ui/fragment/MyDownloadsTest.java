@@ -1,0 +1,64 @@
+package com.tcs.tcsinsights.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tcs.android.TCSInsightsAzure.R;
+import com.tcs.tcsinsights.UserJobsTestBase;
+import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.ui.HomeActivity;
+import com.tcs.tcsinsights.ui.MyAccountActivity;
+import com.tcs.tcsinsights.ui.settings.MyListContainerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class MyDownloadsTest extends UserJobsTestBase {
+
+	/** Stores a finished download as the download screens do. */
+	private static File downloaded(String id) throws Exception {
+		JSONObject item = content(id);
+		File file = new File(Hardware.getContentDownloadPathForSDCard(AppService.getAppService().getUserId()), id + ".bin");
+		Files.write(file.toPath(), new byte[] { 1 });
+		AppService.getAppService().insertDownload(item.toString(), id, "1", file.getPath(), id);
+		return file;
+	}
+
+	@Test
+	public void libraryListsDownloadsAndDeletesTheTickedOnesWithTheirFiles() throws Exception {
+		signInRemembered();
+		File photo = downloaded("1201");
+		File video = downloaded("1202");
+		start(HomeActivity.class, new Intent());
+		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
+		click(account, R.id.txtmyDownload);
+		MyListContainerActivity lists = start(MyListContainerActivity.class, waitForStart(account, MyListContainerActivity.class));
+		ListView list = (ListView) lists.findViewById(R.id.lvMyDownloads);
+		assertEquals(2, list.getAdapter().getCount());
+		TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txtTitle);
+		assertEquals("Mobile Wallets Explained", title.getText().toString());
+
+		list.getAdapter().getView(0, null, list).performClick(); // ticks the first row
+		click(lists, R.id.imgbtnDelete);
+		assertEquals("Deleted successfully!", toast());
+		assertFalse(photo.exists());
+		assertTrue(video.exists());
+		assertEquals(1, list.getAdapter().getCount());
+
+		((CheckBox) lists.findViewById(R.id.cbCheckAll)).setChecked(true);
+		click(lists, R.id.imgbtnDelete);
+		assertFalse(video.exists());
+		assertTrue(AppService.getAppService().getDatabaseManager().getDownloadedContent().isEmpty());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
