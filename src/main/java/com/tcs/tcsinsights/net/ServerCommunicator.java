@@ -38,9 +38,9 @@ public class ServerCommunicator {
 	public static final int POST = 2;
 	public static final int DELETE = 3;
 	/**
-	 * Static, so it is shared by all instances and holds the body of the most recent call.
+	 * The body of this instance's most recent call; each caller makes its own instance.
 	 */
-	static String response = null;
+	String response = null;
 	Context context;
 
 	public ServerCommunicator(Context context) {
