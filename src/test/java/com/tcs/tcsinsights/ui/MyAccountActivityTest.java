@@ -40,7 +40,6 @@ public class MyAccountActivityTest extends AppTestBase {
 		Globals g = Globals.getInstance();
 		g.setMyfavouriteCount(3);
 		g.setMyFolderCount(2);
-		g.setFolderCollectionList(new ArrayList<>(Arrays.asList("5001", "5002")));
 		AppService.getAppService().insertDownload("{\"Id\":\"1101\",\"ContentId\":\"1101\",\"Title\":\"Outlook\"}",
 				"1101", "1", "brief.pdf", "1101");
 
@@ -55,6 +54,8 @@ public class MyAccountActivityTest extends AppTestBase {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, industry.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		int[] links = { R.id.txtmyFolder, R.id.txtmyLikes, R.id.txtmyDownload };
 		for (int tab = 0; tab < links.length; tab++) {
+			// Set just before each tap: an earlier test's folder loader may still write Globals.
+			g.setFolderCollectionList(new ArrayList<>(Arrays.asList("5001", "5002")));
 			Intent lists = tap(links[tab], MyListContainerActivity.class);
 			assertEquals(tab, lists.getIntExtra("Tabposition", -1));
 			assertEquals(tab, g.getfragmentTabPos());
