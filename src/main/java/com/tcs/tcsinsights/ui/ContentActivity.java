@@ -601,7 +601,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			}
 			System.out.println("contentFavouriteStatus--"+contentFavouriteStatus);
 			imgFavourite.setTag(TAG_MAKE_FAVORITED);
-			if(contentFavouriteStatus.equalsIgnoreCase("0"))
+			if(contentFavouriteStatus == null || contentFavouriteStatus.equalsIgnoreCase("0"))
 			{
 				imgFavourite.setTag(TAG_MAKE_FAVORITED);
 				imgFavourite.setImageDrawable(getResources().getDrawable(R.drawable.icon_preview_like_content));
@@ -1084,7 +1084,8 @@ public class ContentActivity extends Activity implements DownloadListener {
 					cachedProgress.invalidate();
 					pinProgress.setVisibility(View.VISIBLE);
 					pinProgress.invalidate();
-					String downloadUrl = AppService.getAppService()
+					String downloadUrl = (type.equalsIgnoreCase("MSWord") || type.equalsIgnoreCase("MSExcel") || type.equalsIgnoreCase("MSPpt"))
+							? AppService.getAppService().getUrlBuilder().getMSDocUrl(link) : AppService.getAppService()
 							.getUrlBuilder().getContentDownloadLink(link);
 					String downloadPath = Hardware
 							.getContentDownloadPathForSDCard(AppService
@@ -1211,12 +1212,13 @@ public class ContentActivity extends Activity implements DownloadListener {
 				setVideoView(pdfUri.toString());
 
 			} else if (type.equalsIgnoreCase("ZipFile")) {
-				boolean unpackZip = unpackZip(pdfUri.toString(),
-						Hardware.getFileName(pdfUri.toString()),
+				File zipFile = new File(pdfUri.toString());
+				boolean unpackZip = unpackZip(zipFile.getParent(),
+						zipFile.getName(),
 						ContentActivity.this);
 				if (unpackZip) {
-					String zipname = Hardware.getFileName(pdfUri.toString());
-					String temp = pdfUri.toString() + "/"
+					String zipname = zipFile.getName();
+					String temp = Hardware.getContentPathForSDCard(AppService.getAppService().getUserId()) + "/"
 							+ zipname.substring(0, zipname.lastIndexOf("."));
 					exploreZipFolder(temp);
 				}
@@ -1814,6 +1816,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 						showFavourite = Content.getFavourite(obj);
 						showComment = Content.getComment(obj);
 						showEmail = Content.getEmail(obj);
+						contentFavouriteStatus = Content.getFavouriteStatus(obj);
 
 						Hardware.writeResponseToFile(jsonStr, url[0],
 								AppService.getAppService()

@@ -311,6 +311,9 @@ public class PreviewActivity extends Activity implements DownloadListener {
 	public void onDownloadComplete(Download download) {
 
 		String downloadContentContentID = download.getIdentifier();
+		if (!downloadContentContentID.equalsIgnoreCase(Content.getContentId(contentObj) != null ? Content.getContentId(contentObj) : Content.getId(contentObj))) {
+			return;
+		}
 
 		try {
 			PinProgressButton ppbProgress = (PinProgressButton) findViewById(R.id.pinDownloadProgress);
@@ -372,6 +375,9 @@ public class PreviewActivity extends Activity implements DownloadListener {
 	@Override
 	public void onDownloadProgress(Download download, int progress) {
 		try {
+			if (!download.getIdentifier().equalsIgnoreCase(Content.getContentId(contentObj) != null ? Content.getContentId(contentObj) : Content.getId(contentObj))) {
+				return;
+			}
 			PinProgressButton ppbProgress = (PinProgressButton) findViewById(R.id.pinDownloadProgress);
 			ppbProgress.setProgress(progress);
 		} catch (Exception e) {
@@ -553,7 +559,9 @@ public class PreviewActivity extends Activity implements DownloadListener {
 					contentId = Content.getId(getContentObj());
 				}
 
-				String url = AppService.getAppService().getUrlBuilder()
+				String type = Content.getType(getContentObj());
+				String url = (type.equalsIgnoreCase("MSWord") || type.equalsIgnoreCase("MSExcel") || type.equalsIgnoreCase("MSPpt"))
+						? AppService.getAppService().getUrlBuilder().getMSDocUrl(link) : AppService.getAppService().getUrlBuilder()
 						.getContentDownloadLink(link);
 
 				// Target file is the user's download folder plus the file name taken from the URL.

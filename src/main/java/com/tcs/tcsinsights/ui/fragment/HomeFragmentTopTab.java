@@ -178,12 +178,12 @@ public class HomeFragmentTopTab extends Fragment implements
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							try {
-								TextView tvFavourite= (TextView)mView.findViewById(R.id.tvNumFavourite);
-								tvFavourite.setText(mFavCount);
+								TextView tvFavourite= (TextView)view.findViewById(R.id.tvNumFavourite);
+								tvFavourite.setText(favCount);
 								tvFavourite.invalidate();
 								
-								TextView tvDownload = (TextView)mView.findViewById(R.id.tvNumDownloads);
-								tvDownload.setText(mDownloadCount);
+								TextView tvDownload = (TextView)view.findViewById(R.id.tvNumDownloads);
+								tvDownload.setText(download);
 								tvDownload.invalidate();
 							} catch (Exception e) {
 							}

@@ -542,6 +542,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							intent.putExtra(
 									"key_type",
 									type);
+							intent.putStringArrayListExtra("key", new ArrayList<String>(java.util.Arrays.asList(obj.toString())));
 							intent.setAction(Intent.ACTION_VIEW);
 							startActivity(intent);
 						}
@@ -633,7 +634,9 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							intent.putExtra("key_group_children_list", groupChildrenList);
 							intent.putExtra("mode", 0);
 							startActivity(intent);
-							activity.finish();
+							if (activity instanceof SecondLevelActivity) {
+								activity.finish();
+							}
 							HomeActivity act = (HomeActivity) getActivity();
 							act.mDrawerLayout.closeDrawers();	
 							return false;
@@ -662,6 +665,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							intent.putExtra(
 									"key_type",
 									type);
+							intent.putStringArrayListExtra("key", new ArrayList<String>(java.util.Arrays.asList(obj.toString())));
 							intent.setAction(Intent.ACTION_VIEW);
 							startActivity(intent);
 						}

@@ -1,0 +1,99 @@
+package com.artifex.mupdfdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tcs.android.TCSInsightsAzure.R;
+import com.tcs.tcsinsights.AppTestBase;
+import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.model.ManageDataItem;
+import com.tcs.tcsinsights.ui.PreviewActivity;
+import com.tcs.tcsinsights.ui.PreviewActivityTest;
+import com.tcs.tcsinsights.ui.SecondLevelActivity;
+
+import org.junit.Test;
+
+import java.io.FileInputStream;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class MuPDFActivityTest extends AppTestBase {
+
+	private static void signInRemembering() throws Exception {
+		signIn();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("key_remember_me", true).commit();
+		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The collection's row with this title, once the collection (opened as Home's middle list does) lists it. */
+	private static View row(String id, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondLevelActivity.class);
+		intent.putExtra("key_id", id);
+		intent.putExtra("key_collection_name", title);
+		intent.putExtra("key_navigation_group_clicked", false);
+		intent.putExtra("mode", 2);
+		final SecondLevelActivity collection = start(SecondLevelActivity.class, intent);
+		waitFor("the collection's items", () -> ((ListView) collection.findViewById(R.id.list)).getAdapter() != null);
+		ListView list = (ListView) collection.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.tvCollectionDescryption)).getText().toString().equals(title)) {
+				list.performItemClick(row, i, i);
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static Intent tapThumbnail(String title) {
+		return PreviewActivityTest.tapThumbnail(title);
+	}
+
+	/** The document the viewer handed to setPdf: its file, once downloaded and shown. */
+	private static String shownPdf(final MuPDFActivity viewer) throws Exception {
+		waitFor("the document shown", () -> viewer.findViewById(R.id.imgDelete) != null
+				&& viewer.findViewById(R.id.imgDelete).getVisibility() == View.VISIBLE);
+		byte[] head = new byte[4];
+		try (FileInputStream in = new FileInputStream(viewer.pdfUri.toString())) {
+			in.read(head);
+		}
+		assertEquals("%PDF", new String(head, "US-ASCII"));
+		return viewer.pdfUri.toString();
+	}
+
+	@Test
+	public void aPdfFromACollectionIsDownloadedAndHandedToTheViewer() throws Exception {
+		signInRemembering();
+		View pdf = row("110", "Digital Banking Outlook");
+		MuPDFActivity viewer = start(MuPDFActivity.class, waitForStart((Activity) pdf.getContext(), MuPDFActivity.class));
+		assertTrue(shownPdf(viewer).endsWith("brief.pdf"));
+		assertTrue(AppService.getAppService().getDatabaseManager().isDownloadPresent("1101"));
+	}
+
+	@Test
+	public void anOfficeDocumentDownloadedInPreviewOpensAsItsPdfRendition() throws Exception {
+		signInRemembering();
+		final PreviewActivity preview = start(PreviewActivity.class, tapThumbnail("Retail Bank Onboarding"));
+		click(preview, R.id.imgDownload);
+		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1412"));
+		String stored = null;
+		for (ManageDataItem item : AppService.getAppService().getDatabaseManager().getDownloadedContent()) {
+			stored = "1412".equals(item.getContentId()) ? item.getContentDownloadPath() : stored;
+		}
+		waitFor("the view button", () -> preview.findViewById(R.id.imgDownload).getVisibility() == View.VISIBLE);
+		click(preview, R.id.imgDownload);
+		MuPDFActivity viewer = start(MuPDFActivity.class, waitForStart(preview, MuPDFActivity.class));
+		assertEquals(stored, shownPdf(viewer));
+	}
+}

@@ -1,0 +1,133 @@
+package com.tcs.tcsinsights.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.tcs.android.TCSInsightsAzure.R;
+import com.tcs.tcsinsights.AppTestBase;
+import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.ui.login.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class HomeActivityTest extends AppTestBase {
+
+	private static boolean cached(String url) {
+		return Hardware.getResponseFromFile(url, RuntimeEnvironment.getApplication()) != null;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static int count(String kind, int contentId) {
+		int n = 0;
+		if (kind.equals("like")) {
+			for (JSONObject f : server.favourites()) {
+				n += f.optInt("ContentId") == contentId ? 1 : 0;
+			}
+		} else {
+			for (JSONObject a : server.analytics()) {
+				n += a.optString("Kind").equals("SaveContentDownload") && a.optInt("ContentId") == contentId ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** A tap the flipper's GestureDetector confirms once the double-tap time has passed. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void homeShowsTheIndustrysTabsPagesCountsMiddleAndBottomAndOpensWhatIsTapped() throws Exception {
+		signIn();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("key_remember_me", true).commit();
+		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
+		final ContentInteraction likes = new ContentInteraction();
+		final boolean[] liked = new boolean[1];
+		likes.favouriteContent("1101", "110", ok -> liked[0] = ok);
+		waitFor("1101 liked", () -> liked[0]);
+
+		SplashActivity splash = start(SplashActivity.class, new Intent());
+		Intent toHome = waitForStart(splash, HomeActivity.class);
+		final String user = AppService.getAppService().getUserId();
+		waitFor("the first featured category cached", () -> cached(AppService.getAppService().getUrlBuilder()
+				.getCategoryContentDetailsUrl("110", user)));
+		waitFor("the bottom category cached", () -> cached(AppService.getAppService().getUrlBuilder()
+				.getCategoryContentDetailsUrl("170", user)));
+
+		HomeActivity home = start(HomeActivity.class, toHome);
+		waitFor("the tabs", () -> home.findViewById(R.id.fragment_tab) != null);
+		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.fragment_tab);
+		assertEquals("FEATURED REPORTS", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("GLOBAL TRENDS", ((TextView) tabs.getChildAt(2)).getText().toString());
+		assertEquals("TCS PERSPECTIVES", ((TextView) tabs.getChildAt(4)).getText().toString());
+
+		// Featured Reports: its sub-collection, then its three items, each with its counts.
+		final ViewFlipper pages = (ViewFlipper) home.findViewById(R.id.view_flipper);
+		assertEquals(4, pages.getChildCount());
+		assertEquals("Annual Studies", text(pages.getChildAt(0), R.id.tvTitle));
+		assertEquals("Digital Banking Outlook", text(pages.getChildAt(1), R.id.tvTitle));
+		waitFor("the like count of 1101", () -> text(pages.getChildAt(1), R.id.tvNumFavourite).equals("1"));
+		assertEquals(String.valueOf(count("download", 1101)), text(pages.getChildAt(1), R.id.tvNumDownloads));
+
+		ListView middle = (ListView) home.findViewById(R.id.fragment_tab_middle);
+		assertEquals(3, middle.getAdapter().getCount());
+		View row = middle.getAdapter().getView(0, null, middle);
+		assertEquals("Case Studies", text(row, R.id.tvMiddle));
+		waitFor("the bottom strip", () -> text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle)
+				.equals("Banking News Stream"));
+
+		// A middle row opens its collection with everything in it (mode 2).
+		row.findViewById(R.id.tvMiddle).performClick();
+		Intent collection = waitForStart(home, SecondLevelActivity.class);
+		assertEquals("140", collection.getStringExtra("key_id"));
+		assertEquals(2, collection.getIntExtra("mode", -1));
+
+		// The first page is a collection (mode 1); the next, a pdf, opens the PDF viewer.
+		tap(pages);
+		collection = waitForStart(home, SecondLevelActivity.class);
+		assertEquals("111", collection.getStringExtra("key_id"));
+		assertEquals(1, collection.getIntExtra("mode", -1));
+		click(home, R.id.swipe_right);
+		tap(pages);
+		Intent pdf = waitForStart(home, MuPDFActivity.class);
+		assertEquals("1101", pdf.getStringExtra("key_id"));
+		assertTrue(pdf.getStringArrayListExtra("key").toString().contains("Payments at a Glance"));
+
+		// The bottom strip opens its item in the viewer.
+		home.findViewById(R.id.llMainLayout).performClick();
+		Intent feed = waitForStart(home, ContentActivity.class);
+		assertEquals("1701", feed.getStringExtra("key_id"));
+		assertEquals("Twitter", feed.getStringExtra("key_type"));
+		assertFalse(home.isFinishing());
+
+		final boolean[] unliked = new boolean[1];
+		likes.unfavouriteContent("1101", "110", ok -> unliked[0] = ok);
+		waitFor("1101 unliked", () -> unliked[0]);
+	}
+}
