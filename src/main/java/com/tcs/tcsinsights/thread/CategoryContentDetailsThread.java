@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Caches the content list of each top and bottom category of the selected industry under its
- * request URL, one download thread per category. Nothing reports back when they are done.
+ * request URL, one download thread per category. When all are done, ContentByLevelThread tells the
+ * content-level listeners (Home's pages, the drawer, login) that the data has arrived.
  */
 public class CategoryContentDetailsThread extends Thread {
 
@@ -34,12 +35,13 @@ public class CategoryContentDetailsThread extends Thread {
 			Industry industry = AppService.getAppService().getIndustryAtSelectedIndex();
 			ArrayList<JSONObject> categoryList = new ArrayList<JSONObject>(industry.getTop());
 			categoryList.addAll(industry.getBottom());
+			ArrayList<Thread> downloads = new ArrayList<Thread>();
 
 			for (int index = 0; index < categoryList.size(); index++) {
 				final String downloadPath = AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(
 						Content.getId(categoryList.get(index)), AppService.getAppService().getUserId());
 
-				new Thread(new Runnable() {
+				Thread download = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -83,8 +85,14 @@ public class CategoryContentDetailsThread extends Thread {
 						}
 
 					}
-				}).start();
+				});
+				download.start();
+				downloads.add(download);
 			}
+			for (Thread download : downloads) {
+				download.join();
+			}
+			new ContentByLevelThread().start();
 		} catch (Exception e) {
 		}
 	}

@@ -21,6 +21,8 @@ import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.thread.CategoryContentDetailsThread;
+import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.login.SplashActivity;
 
 import org.json.JSONObject;
@@ -129,5 +131,21 @@ public class HomeActivityTest extends AppTestBase {
 		final boolean[] unliked = new boolean[1];
 		likes.unfavouriteContent("1101", "110", ok -> unliked[0] = ok);
 		waitFor("1101 unliked", () -> unliked[0]);
+	}
+
+	@Test
+	public void pagesFillWhenLoginsPrefetchArrivesAfterHomeIsShown() throws Exception {
+		signIn();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("key_remember_me", true).commit();
+		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
+		new IndustryCollectionDetailsThread().start();
+		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
+
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		final ViewFlipper pages = (ViewFlipper) home.findViewById(R.id.view_flipper);
+		assertEquals(0, pages.getChildCount());
+		new CategoryContentDetailsThread().start();
+		waitFor("the featured pages", () -> pages.getChildCount() == 4);
 	}
 }
