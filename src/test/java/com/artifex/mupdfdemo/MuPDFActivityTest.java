@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
-import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.model.ManageDataItem;
 import com.tcs.tcsinsights.ui.PreviewActivity;
 import com.tcs.tcsinsights.ui.PreviewActivityTest;
@@ -24,17 +21,8 @@ import org.junit.Test;
 
 import java.io.FileInputStream;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class MuPDFActivityTest extends AppTestBase {
-
-	private static void signInRemembering() throws Exception {
-		signIn();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	/** The collection's row with this title, once the collection (opened as Home's middle list does) lists it. */
 	private static View row(String id, String title) {
@@ -74,7 +62,7 @@ public class MuPDFActivityTest extends AppTestBase {
 
 	@Test
 	public void aPdfFromACollectionIsDownloadedAndHandedToTheViewer() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		View pdf = row("110", "Digital Banking Outlook");
 		MuPDFActivity viewer = start(MuPDFActivity.class, waitForStart((Activity) pdf.getContext(), MuPDFActivity.class));
 		assertTrue(shownPdf(viewer).endsWith("brief.pdf"));
@@ -83,7 +71,7 @@ public class MuPDFActivityTest extends AppTestBase {
 
 	@Test
 	public void anOfficeDocumentDownloadedInPreviewOpensAsItsPdfRendition() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		final PreviewActivity preview = start(PreviewActivity.class, tapThumbnail("Retail Bank Onboarding"));
 		click(preview, R.id.imgDownload);
 		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1412"));

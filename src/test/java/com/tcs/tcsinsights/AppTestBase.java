@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.net.security.Authentication;
 import com.tcs.tcsinsights.net.security.AuthenticationListner;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -113,5 +117,13 @@ public abstract class AppTestBase {
 				.putString("user_id", String.valueOf(server.userId()))
 				.putString("user_first_name", "Ann").putString("user_last_name", "Lee")
 				.commit();
+	}
+
+	/** signIn with "remember me" on (responses are cached) and the user's folders made as login makes them. */
+	protected static void signInRemembered() throws Exception {
+		signIn();
+		AppPreferences.putBoolean("key_remember_me", true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.io.IO;
@@ -26,13 +25,6 @@ public abstract class UserJobsTestBase extends AppTestBase {
 
 	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Signs in as login does with "remember me" on: responses are cached in the user's folders. */
-	protected static void signInRemembered() throws Exception {
-		signIn();
-		AppPreferences.putBoolean("key_remember_me", true);
-		Hardware.makeDirectoriesOnSDCard(AppService.getAppService().getUserId());
 	}
 
 	/** Loads the industries as the splash screen does. */

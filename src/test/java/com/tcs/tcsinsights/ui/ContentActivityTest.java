@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,27 +16,17 @@ import android.widget.VideoView;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
-import com.tcs.tcsinsights.hardware.Hardware;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ContentActivityTest extends AppTestBase {
-
-	private static void signInRemembering() throws Exception {
-		signIn();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	/** A middle collection as Home's middle list opens it, once its items are listed. */
 	private static ListView openCollection(String id, String title) {
@@ -81,7 +69,7 @@ public class ContentActivityTest extends AppTestBase {
 
 	@Test
 	public void aZipIsDownloadedShownCountedListedWithItsSiblingsAndDeleted() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		int before = server.analytics().size();
 		Intent open = tapRow(openCollection("150", "Solutions"), "Wealth Platform Tour");
 		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, open).setup();
@@ -107,7 +95,7 @@ public class ContentActivityTest extends AppTestBase {
 
 	@Test
 	public void aPhotoAndAVideoShowInTheirViews() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		final ContentActivity photo = start(ContentActivity.class, tapRow(openCollection("120", "Global Trends"), "Branch of the Future"));
 		waitFor("the photo", () -> webView(photo) != null && shadowOf(webView(photo)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(webView(photo)).getLastLoadDataWithBaseURL().data.contains("<img src=\"file://"));
@@ -120,7 +108,7 @@ public class ContentActivityTest extends AppTestBase {
 
 	@Test
 	public void aFeedListsItsItemsAndAnInternalItemShowsItsLink() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		final ContentActivity feed = start(ContentActivity.class, tapRow(openCollection("160", "Events"), "Event Updates"));
 		assertTrue(feed.findViewById(R.id.imgFavourite).hasOnClickListeners());
 		waitFor("the feed's items", () -> ((ListView) feed.findViewById(R.id.list)).getAdapter() != null);
@@ -137,7 +125,7 @@ public class ContentActivityTest extends AppTestBase {
 
 	@Test
 	public void anOfficeDocumentIsFetchedOnceAsItsPdfRendition() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		Intent open = tapRow(openCollection("130", "TCS Perspectives"), "Core Banking Modernisation");
 		final ContentActivity first = start(ContentActivity.class, open);
 		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1301"));

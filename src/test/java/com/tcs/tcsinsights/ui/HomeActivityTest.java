@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -65,10 +64,7 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void homeShowsTheIndustrysTabsPagesCountsMiddleAndBottomAndOpensWhatIsTapped() throws Exception {
-		signIn();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
+		signInRemembered();
 		final ContentInteraction likes = new ContentInteraction();
 		final boolean[] liked = new boolean[1];
 		likes.favouriteContent("1101", "110", ok -> liked[0] = ok);
@@ -135,10 +131,7 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void pagesFillWhenLoginsPrefetchArrivesAfterHomeIsShown() throws Exception {
-		signIn();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
+		signInRemembered();
 		new IndustryCollectionDetailsThread().start();
 		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
 

@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
-import com.tcs.tcsinsights.hardware.Hardware;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 28: with "remember me" on, a collection read once and a file downloaded once open with the network off. */
 public class OfflineReadingTest extends AppTestBase {
@@ -33,11 +29,7 @@ public class OfflineReadingTest extends AppTestBase {
 
 	@Test
 	public void collectionAndDownloadedPhotoOpenAgainOffline() throws Exception {
-		signIn();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
+		signInRemembered();
 		Intent collection = new Intent(RuntimeEnvironment.getApplication(), SecondLevelActivity.class)
 				.putExtra("key_id", "120").putExtra("key_collection_name", "Global Trends").putExtra("mode", 2);
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,23 +13,13 @@ import android.widget.TextView;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
-import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.model.ManageDataItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class PreviewActivityTest extends AppTestBase {
-
-	private static void signInRemembering() throws Exception {
-		signIn();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	/** Opens Case Studies as Home's middle list does and taps the thumbnail of the row with this title. */
 	public static Intent tapThumbnail(String title) {
@@ -70,7 +58,7 @@ public class PreviewActivityTest extends AppTestBase {
 
 	@Test
 	public void previewShowsTheItemDownloadsItAndThenOpensIt() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		final PreviewActivity preview = start(PreviewActivity.class, tapThumbnail("Retail Bank Launch Event"));
 		assertEquals("Photo from a retail bank's mobile app launch.",
 				((TextView) preview.findViewById(R.id.tvPreview)).getText().toString());
@@ -91,7 +79,7 @@ public class PreviewActivityTest extends AppTestBase {
 
 	@Test
 	public void anotherItemsDownloadLeavesAnOpenPreviewAlone() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		final PreviewActivity open = start(PreviewActivity.class, tapThumbnail("Insurer Cuts Claims Time"));
 		final PreviewActivity other = start(PreviewActivity.class, tapThumbnail("Retail Bank Onboarding"));
 		click(other, R.id.imgDownload);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SecondLevelActivityTest extends AppTestBase {
-
-	private static void signInRemembering() throws Exception {
-		signIn();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
-	}
 
 	/** The collection opened with the extras its opener sends, once its list is shown. */
 	private static SecondLevelActivity open(String id, int mode, boolean groupClicked) {
@@ -59,7 +51,7 @@ public class SecondLevelActivityTest extends AppTestBase {
 
 	@Test
 	public void aMiddleCollectionListsAllItsLevelsSortsThemAndPrefetchesTheirDetails() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		SecondLevelActivity collection = open("140", 2, false);
 		assertEquals(List.of("Retail Bank Launch Event", "Retail Bank Onboarding", "Insurer Cuts Claims Time"), titles(collection));
 
@@ -82,7 +74,7 @@ public class SecondLevelActivityTest extends AppTestBase {
 
 	@Test
 	public void aFeaturedPageKeepsItsOwnItemsAndADrawerHeaderItsDirectOnes() throws Exception {
-		signInRemembering();
+		signInRemembered();
 		assertEquals(List.of("Risk Benchmark Study"), titles(open("111", 1, false)));
 		assertEquals(List.of("Digital Banking Outlook", "Payments at a Glance", "Digital Banking Outlook 2015 Update"),
 				titles(open("110", 0, true)));

@@ -31,10 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 public class NavigationFragmentTest extends AppTestBase {
 
 	private static void signIn(String industryId) throws Exception {
-		signIn();
+		signInRemembered();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("key_remember_me", true).putString("selected_industry_id", industryId).commit();
-		Hardware.makeDirectoriesOnSDCard(String.valueOf(server.userId()));
+				.putString("selected_industry_id", industryId).commit();
 	}
 
 	/** Starts the app and opens Home once the category (or, for null, the industry list) is cached. */
