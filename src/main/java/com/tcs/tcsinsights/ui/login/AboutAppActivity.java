@@ -36,7 +36,7 @@ public class AboutAppActivity extends Activity {
 			}
 
 			WebView webview = (WebView) findViewById(R.id.webview);
-			webview.loadDataWithBaseURL(null, readRawText(R.raw.about),
+			webview.loadDataWithBaseURL(null, readRawText(this, R.raw.about),
 					"text/html", "utf-8", null);
 
 			Button btnDone = (Button) findViewById(R.id.btnDone);
@@ -51,10 +51,11 @@ public class AboutAppActivity extends Activity {
 		}
 	}
 
-	private String readRawText(int resId) {
+	/** The raw resource's text; LicenseActivity reads its licence with it too. */
+	static String readRawText(Activity activity, int resId) {
 		String text = "";
 		try {
-			InputStream is = getResources().openRawResource(resId);
+			InputStream is = activity.getResources().openRawResource(resId);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count;

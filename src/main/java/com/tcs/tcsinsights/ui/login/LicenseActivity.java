@@ -14,9 +14,6 @@ import android.widget.Button;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.app.AppKeys;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 /**
  * Shows the license. Accepting stores the acceptance and starts the splash screen again;
  * declining, or Back, leaves the app, and the license is asked again on the next launch.
@@ -31,7 +28,7 @@ public class LicenseActivity extends Activity {
 			setContentView(R.layout.license);
 
 			WebView webview = (WebView) findViewById(R.id.webview);
-			webview.loadDataWithBaseURL(null, readRawText(R.raw.license),
+			webview.loadDataWithBaseURL(null, AboutAppActivity.readRawText(this, R.raw.license),
 					"text/html", "utf-8", null);
 
 			Button btnAccept = (Button) findViewById(R.id.btnDone);
@@ -66,22 +63,5 @@ public class LicenseActivity extends Activity {
 			});
 		} catch (Exception e) {
 		}
-	}
-
-	private String readRawText(int resId) {
-		String text = "";
-		try {
-			InputStream is = getResources().openRawResource(resId);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, count);
-			}
-			is.close();
-			text = baos.toString("UTF-8");
-		} catch (Exception e) {
-		}
-		return text;
 	}
 }
