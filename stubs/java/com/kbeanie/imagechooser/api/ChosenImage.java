@@ -9,8 +9,4 @@ public class ChosenImage {
 	public ChosenImage(String filePathOriginal) {
 		this.filePathOriginal = filePathOriginal;
 	}
-
-	public String getFilePathOriginal() {
-		return filePathOriginal;
-	}
 }
