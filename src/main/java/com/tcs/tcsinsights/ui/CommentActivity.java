@@ -22,6 +22,7 @@ import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.io.IO;
 import com.tcs.tcsinsights.model.CommentItem;
 import com.tcs.tcsinsights.model.Content;
+import com.tcs.tcsinsights.model.ResponseStatus;
 import com.tcs.tcsinsights.net.NetUtils;
 import com.tcs.tcsinsights.net.ServerCommunicator;
 
@@ -305,8 +306,8 @@ public class CommentActivity extends Activity {
 					JSONArray contentsEnclosed = IO.dataArray(jsonStr);
 					for (int i = 0; i < contentsEnclosed.length(); i++) {
 						try {
-							if (contentsEnclosed.getJSONObject(i)
-									.getString("status")
+							if (ResponseStatus.getUnfavouriteStatus(
+									contentsEnclosed.getJSONObject(i))
 									.equalsIgnoreCase("true")) {
 								deleteCommentSuccessfull = true;
 							}
