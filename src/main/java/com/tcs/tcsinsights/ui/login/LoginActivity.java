@@ -148,7 +148,8 @@ public class LoginActivity extends Activity implements
 				dialog.setMessage("Please wait, Fetching Industry Details..");
 				dialog.setCancelable(true);
 				dialog.show();
-			}
+			} else
+				setDeafultIndustry();
 			Button btnForgotPassword = (Button) findViewById(R.id.btnForgotPassword);
 
 			// forgot password click

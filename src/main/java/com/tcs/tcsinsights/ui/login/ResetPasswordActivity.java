@@ -91,7 +91,7 @@ public class ResetPasswordActivity extends Activity {
 							} else {
 								
 								String url = AppService.getAppService().getUrlBuilder()
-										.getResetPassword(etEmail.getText().toString());
+										.getResetPassword(etEmail.getText().toString().trim());
 								String response;
 								
 								try {

@@ -112,7 +112,10 @@ public class SplashActivity extends Activity implements IndustryCollectionDetail
 				        					llSplashProgressBar.setVisibility(View.GONE);
 				        				}
 				        			});
-			        		    	
+			        		    	// The refused session is dropped as sign-out does, so Login sends the typed password.
+			        		    	PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+			        		    			.putString("user_id_old", AppService.getAppService().getUserId())
+			        		    			.remove("access_token").remove("refresh_token").remove("user_id").commit();
 					        		showLoginActivity();
 			        		    }
 			        		});		        		

@@ -128,13 +128,16 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginOpenedAfterTheIndustriesStillTakesTheDefaultIndustry() {
+	public void loginOpenedAfterTheIndustriesTakesTheDefaultIndustryAndKeepsAChoice() {
 		new IndustryCollectionDetailsThread().start();
 		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
-		// as after a sign-out: Login opens with the industries loaded, so without a wait dialog
+		// as on a first run, Splash has loaded them: Login opens without a wait dialog
 		start(LoginActivity.class, new Intent());
-		new IndustryCollectionDetailsThread().start();
-		waitFor("the default industry", () -> prefs().contains("selected_industry_id"));
 		assertEquals("1", prefs().getString("selected_industry_id", null));
+		assertEquals("Banking and Financial Services", prefs().getString("selected_industry_name", null));
+
+		prefs().edit().putString("selected_industry_id", "2").putString("selected_industry_name", "Retail").commit();
+		start(LoginActivity.class, new Intent());
+		assertEquals("2", prefs().getString("selected_industry_id", null));
 	}
 }

@@ -41,14 +41,15 @@ public class ResetPasswordActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void forgottenPasswordIsMailedAndLogsIn() throws Exception {
+	public void forgottenPasswordTypedWithATrailingSpaceIsMailedAndLogsIn() throws Exception {
 		String before = server.password();
 		int mails = server.outbox().size();
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.btnForgotPassword);
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, nextStarted(login));
 		try {
-			request(reset, server.userEmail());
+			// a trailing space, as a keyboard leaves it, is trimmed
+			request(reset, server.userEmail() + " ");
 
 			assertEquals("New password has been sent successfully to your email id", ShadowToast.getTextOfLatestToast());
 			assertEquals(LoginActivity.class.getName(), nextStarted(reset).getComponent().getClassName());

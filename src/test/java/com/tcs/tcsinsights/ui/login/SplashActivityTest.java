@@ -1,6 +1,7 @@
 package com.tcs.tcsinsights.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
+import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.ui.HomeActivity;
 
@@ -37,11 +40,21 @@ public class SplashActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusedRefreshGoesToLoginAndOfflineGoesHome() throws Exception {
+	public void refusedRefreshDropsTheSessionSoLoginSendsThePasswordAndOfflineGoesHome() throws Exception {
 		signIn();
 		prefs().edit().putString("refresh_token", "never-issued").commit();
 		SplashActivity splash = start(SplashActivity.class, new Intent());
-		waitForStart(splash, LoginActivity.class);
+		LoginActivity login = start(LoginActivity.class, waitForStart(splash, LoginActivity.class));
+		assertFalse(prefs().contains("access_token"));
+		assertFalse(prefs().contains("refresh_token"));
+		assertFalse(prefs().contains("user_id"));
+		// kept for the different-user question, as sign-out keeps it
+		assertEquals(String.valueOf(server.userId()), prefs().getString("user_id_old", null));
+
+		((EditText) login.findViewById(R.id.etUserEmail)).setText(server.userEmail());
+		((EditText) login.findViewById(R.id.etUserPassword)).setText(server.password());
+		click(login, R.id.btnLogin);
+		waitForStart(login, HomeActivity.class);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
