@@ -1267,8 +1267,12 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 	}
 
+	/**
+	 * A document shown as pdf goes on to MuPDFActivity, which overrides this, with this screen's intent.
+	 */
 	protected void setPdf(Bundle bundle) {
-
+		startActivity(new Intent(getIntent()).setClass(this, MuPDFActivity.class));
+		finish();
 	}
 
 	private class CustomWebViewClient extends WebViewClient {

@@ -560,6 +560,13 @@ public class PreviewActivity extends Activity implements DownloadListener {
 				}
 
 				String type = Content.getType(getContentObj());
+				// A Photo is the file the viewer downloads and opens: its thumbnail path.
+				if (type.equalsIgnoreCase("Photo")) {
+					link = Content.getCollectionThumbnailPath(getContentObj());
+					if (link == null) {
+						link = Content.getContentThumbnailPath(getContentObj());
+					}
+				}
 				String url = (type.equalsIgnoreCase("MSWord") || type.equalsIgnoreCase("MSExcel") || type.equalsIgnoreCase("MSPpt"))
 						? AppService.getAppService().getUrlBuilder().getMSDocUrl(link) : AppService.getAppService().getUrlBuilder()
 						.getContentDownloadLink(link);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
@@ -130,6 +131,11 @@ public class ContentActivityTest extends AppTestBase {
 		final ContentActivity first = start(ContentActivity.class, open);
 		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1301"));
 		assertTrue(first.pdfUri.toString().endsWith("brief.pdf"));
+		// the rendition goes on to the PDF viewer, with this screen's intent
+		waitFor("the PDF viewer", () -> first.isFinishing());
+		Intent pdf = waitForStart(first, MuPDFActivity.class);
+		assertEquals("1301", pdf.getStringExtra("key_id"));
+		assertEquals("MSWord", pdf.getStringExtra("key_type"));
 
 		ContentActivity again = start(ContentActivity.class, open);
 		assertEquals("found on the device, no second download", View.VISIBLE, again.findViewById(R.id.imgDelete).getVisibility());

@@ -21,6 +21,7 @@ import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.thread.CategoryContentDetailsThread;
+import com.tcs.tcsinsights.thread.ContentByLevelThread;
 import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.login.SplashActivity;
 
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 public class HomeActivityTest extends AppTestBase {
 
@@ -99,6 +103,17 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals("Case Studies", text(row, R.id.tvMiddle));
 		waitFor("the bottom strip", () -> text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle)
 				.equals("Banking News Stream"));
+		// The strip's alarm shows the next item on each tick: a round shows every item once, holds
+		// the last one a tick, then comes back to the first.
+		waitFor("the feeds", () -> cached(AppService.getAppService().getUrlBuilder().getFeedUrl("1701"))
+				&& cached(AppService.getAppService().getUrlBuilder().getFeedUrl("1704")));
+		List<String> round = new ArrayList<>();
+		do {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.example.filterMe"));
+			shadowOf(Looper.getMainLooper()).idle();
+			round.add(text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle));
+		} while (!round.get(round.size() - 1).equals("Banking News Stream") && round.size() < 40);
+		assertEquals(round.toString(), new HashSet<>(round).size() + 1, round.size());
 
 		// A middle row opens its collection with everything in it (mode 2).
 		row.findViewById(R.id.tvMiddle).performClick();
@@ -140,5 +155,11 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(0, pages.getChildCount());
 		new CategoryContentDetailsThread().start();
 		waitFor("the featured pages", () -> pages.getChildCount() == 4);
+
+		// a later prefetch builds the pages again, each once
+		final ContentByLevelThread again = new ContentByLevelThread();
+		again.start();
+		waitFor("the second prefetch", () -> !again.isAlive());
+		assertEquals(4, pages.getChildCount());
 	}
 }

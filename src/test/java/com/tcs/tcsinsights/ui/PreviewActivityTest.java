@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +78,14 @@ public class PreviewActivityTest extends AppTestBase {
 		Intent view = waitForStart(preview, ContentActivity.class);
 		assertEquals("1411", view.getStringExtra("key_id"));
 		assertEquals("Photo", view.getStringExtra("key_type"));
+
+		// the viewer opens the very file Preview downloaded, so it opens offline too
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ContentActivity viewer = start(ContentActivity.class, view);
+		assertFalse(viewer.isFinishing());
+		String shown = shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("download/") && shown.contains("images_1411_thumb.png"));
 	}
 
 	@Test

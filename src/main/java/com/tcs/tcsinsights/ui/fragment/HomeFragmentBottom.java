@@ -189,11 +189,14 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
 
     /**
      * For each bottom entry, loads its item array and appends the items to the field lists, which
-     * are not cleared here. Feed items are first parsed from the cached response and then fetched
+     * start empty on each call. Feed items are first parsed from the cached response and then fetched
      * again on a worker thread.
      */
     private void setLayoutItems() {
         try {
+            bottomItemList.clear();
+            navigationList.clear();
+            count = 0;
             Industry industry = AppService.getAppService().getIndustryAtSelectedIndex();
 
             ArrayList<JSONObject> featureBottomList = industry.getBottom();

@@ -101,9 +101,6 @@ public class HomeFragmentTopTab extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		try {
-			// setFlippingLayout only adds pages, so the flipper is emptied first to avoid
-			// duplicates of the pages built in onCreateView.
-			mViewFlipper.removeAllViews();
 			// Set flipping layout
 			setFlippingLayout();
 		} catch (Exception e) {
@@ -256,6 +253,9 @@ public class HomeFragmentTopTab extends Fragment implements
 	private void setFlippingLayout() {
 
 		try {
+			// Each build starts empty, so every item is shown once.
+			mViewFlipper.removeAllViews();
+			list.clear();
 			// If no industry is selected yet, this or industry.getTop() throws into the outer
 			// catch. onJsonSuccess later rebuilds the layout while uiSetSuccess is false.
 			Industry industry = AppService.getAppService()
