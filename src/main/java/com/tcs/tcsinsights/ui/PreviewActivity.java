@@ -345,6 +345,12 @@ public class PreviewActivity extends Activity implements DownloadListener {
 							Content.getVersion(contentObj), download.getPath(),
 							collectionId);
 			AppService.getAppService().deleteNotification(collectionId);
+			// My Library lists the shared download list, so it is refreshed as ContentActivity does.
+			ArrayList<ManageDataItem> myDownloadContentList = AppService.getAppService()
+					.getDatabaseManager().getDownloadedContent();
+			Globals g = Globals.getInstance();
+			g.setMyDownloadCount(myDownloadContentList.size());
+			g.setMyDownloadList(myDownloadContentList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

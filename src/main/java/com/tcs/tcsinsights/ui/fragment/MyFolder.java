@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.adapters.MyFolderContentAdapter;
+import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.io.IO;
@@ -881,11 +882,13 @@ public class MyFolder extends Fragment {
 
 					// load the contents of each folder collection id returned
 					for (int i = 0; i < contents.length(); i++) {
-						// Each id other than -1 starts its own getPrivateCategoryContents task.
-						// With several ids, each finished task replaces the Globals folder list
-						// and restarts the container activity in turn.
+						// Each id other than -1 is stored, as the drawer stores it, and starts its
+						// own getPrivateCategoryContents task. With several ids, each finished task
+						// replaces the Globals folder list and restarts the container activity in turn.
 						int userFolderCollectionId = contents.getInt(i);
 						if (userFolderCollectionId!= -1) {
+							AppPreferences.putBoolean("key_folder_present", true);
+							AppPreferences.putString("key_user_folder_collection_id", String.valueOf(userFolderCollectionId));
 							new getPrivateCategoryContents()
 									.execute(String.valueOf(userFolderCollectionId));
 						}

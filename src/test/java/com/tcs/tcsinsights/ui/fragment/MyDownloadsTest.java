@@ -15,6 +15,7 @@ import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.ui.HomeActivity;
 import com.tcs.tcsinsights.ui.MyAccountActivity;
+import com.tcs.tcsinsights.ui.PreviewActivity;
 import com.tcs.tcsinsights.ui.settings.MyListContainerActivity;
 
 import org.json.JSONObject;
@@ -60,5 +61,23 @@ public class MyDownloadsTest extends UserJobsTestBase {
 		assertFalse(video.exists());
 		assertTrue(AppService.getAppService().getDatabaseManager().getDownloadedContent().isEmpty());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDownloadMadeInPreviewIsInTheLibrary() throws Exception {
+		signInRemembered();
+		start(HomeActivity.class, new Intent());
+		PreviewActivity preview = start(PreviewActivity.class,
+				new Intent(app(), PreviewActivity.class).putExtra("ContentJSON", content("1502").toString()));
+		click(preview, R.id.imgDownload);
+		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1502"));
+
+		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
+		click(account, R.id.txtmyDownload);
+		MyListContainerActivity lists = start(MyListContainerActivity.class, waitForStart(account, MyListContainerActivity.class));
+		ListView list = (ListView) lists.findViewById(R.id.lvMyDownloads);
+		assertEquals(1, list.getAdapter().getCount());
+		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitle);
+		assertEquals("Trade Finance Demo", title.getText().toString());
 	}
 }
