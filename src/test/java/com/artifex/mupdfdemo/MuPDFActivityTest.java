@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.tcs.tcsinsights.ui.SecondLevelActivity;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.io.FileInputStream;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,12 +63,20 @@ public class MuPDFActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPdfFromACollectionIsDownloadedAndHandedToTheViewer() throws Exception {
+	public void aPdfFromACollectionIsDownloadedAndShownInTheViewer() throws Exception {
 		signInRemembered();
 		View pdf = row("110", "Digital Banking Outlook");
 		MuPDFActivity viewer = start(MuPDFActivity.class, waitForStart((Activity) pdf.getContext(), MuPDFActivity.class));
-		assertTrue(shownPdf(viewer).endsWith("brief.pdf"));
+		String shown = shownPdf(viewer);
+		assertTrue(shown.endsWith("brief.pdf"));
 		assertTrue(AppService.getAppService().getDatabaseManager().isDownloadPresent("1101"));
+		// The served brief.pdf has one page; the viewer shows the file's name and count under the content buttons.
+		ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(new File(shown).getName() + ", pages: 1", ((TextView) root.getChildAt(0)).getText().toString());
+		assertTrue(viewer.findViewById(R.id.sdLeftHandle).isShown());
+		for (int id : new int[] { R.id.imgFavourite, R.id.imgFolder, R.id.imgComment, R.id.imgShare }) {
+			assertEquals(View.VISIBLE, viewer.findViewById(id).getVisibility());
+		}
 	}
 
 	@Test
