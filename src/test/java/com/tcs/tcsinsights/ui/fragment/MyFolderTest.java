@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -68,9 +67,9 @@ public class MyFolderTest extends UserJobsTestBase {
 		// My Folder reloads its folders when the create screen returns
 		shadowOf(lists).receiveResult(request.intent, shadowOf(create).getResultCode(), null);
 		Intent reopened = waitForStart(lists, MyListContainerActivity.class);
-		// My Folder stores the root it finds, so it stops asking (and restarting), and "+" makes a folder in it
+		waitFor("the new folder listed", () -> Globals.getInstance().getFolderCollectionList().toString().contains(title));
+		// My Folder stored the root it found, so it stops asking (and restarting), and "+" makes a folder in it
 		MyListContainerActivity found = folders(reopened);
-		waitFor("the root stored", () -> PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("key_folder_present", false));
 		click(found, R.id.imgbtnAddFolder);
 		assertEquals(1, waitForStart(found, CreatePrivateFolderActivity.class).getIntExtra("launch_mode", 0));
 
