@@ -14,6 +14,7 @@ import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.net.security.Authentication;
 import com.tcs.tcsinsights.net.security.AuthenticationListner;
+import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,12 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Loads the industries as the splash screen does. */
+	protected static void loadIndustries() {
+		new IndustryCollectionDetailsThread().start();
+		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -11,7 +11,6 @@ import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.io.IO;
 import com.tcs.tcsinsights.model.Content;
 import com.tcs.tcsinsights.net.ServerCommunicator;
-import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.ContentActivity;
 
 import org.json.JSONObject;
@@ -25,12 +24,6 @@ public abstract class UserJobsTestBase extends AppTestBase {
 
 	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Loads the industries as the splash screen does. */
-	protected static void loadIndustries() {
-		new IndustryCollectionDetailsThread().start();
-		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
 	}
 
 	/** The item as the server describes it, the JSON the app's screens hand on. */

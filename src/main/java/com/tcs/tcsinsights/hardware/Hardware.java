@@ -227,7 +227,9 @@ public class Hardware {
 						file = new File(Hardware.getMetadataPathForSDCard(AppService.getAppService().getUserId()) + "/" + fileName);
 					}
 					
-					fOut = new FileOutputStream(file);
+					// Written beside the cache file and moved over it, so a reader never sees it half written.
+					File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+					fOut = new FileOutputStream(part);
 					if(!file.exists()){
 						file.createNewFile();
 					}
@@ -235,6 +237,7 @@ public class Hardware {
 					fOut.write(contentInBytes); 
 					fOut.flush();
 					fOut.close();
+					part.renameTo(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
+import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.thread.CategoryContentDetailsThread;
@@ -68,6 +69,10 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void homeShowsTheIndustrysTabsPagesCountsMiddleAndBottomAndOpensWhatIsTapped() throws Exception {
+		// Splash's prefetch reads the industries in memory, so they are there before it runs; with
+		// "remember me" off while they load they are not cached, and Splash still goes the first-start way
+		AppPreferences.putBoolean("key_remember_me", false);
+		loadIndustries();
 		signInRemembered();
 		final ContentInteraction likes = new ContentInteraction();
 		final boolean[] liked = new boolean[1];
@@ -101,19 +106,22 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(3, middle.getAdapter().getCount());
 		View row = middle.getAdapter().getView(0, null, middle);
 		assertEquals("Case Studies", text(row, R.id.tvMiddle));
-		waitFor("the bottom strip", () -> text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle)
-				.equals("Banking News Stream"));
-		// The strip's alarm shows the next item on each tick: a round shows every item once, holds
-		// the last one a tick, then comes back to the first.
-		waitFor("the feeds", () -> cached(AppService.getAppService().getUrlBuilder().getFeedUrl("1701"))
+		// The strip's alarm shows the next item on each tick (its feeds' items join as they arrive):
+		// each round from the news stream back to it shows every item once and holds the last one a tick.
+		waitFor("the bottom strip and its feeds", () -> text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle).length() > 0
+				&& cached(AppService.getAppService().getUrlBuilder().getFeedUrl("1701"))
 				&& cached(AppService.getAppService().getUrlBuilder().getFeedUrl("1704")));
-		List<String> round = new ArrayList<>();
-		do {
-			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.example.filterMe"));
-			shadowOf(Looper.getMainLooper()).idle();
-			round.add(text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle));
-		} while (!round.get(round.size() - 1).equals("Banking News Stream") && round.size() < 40);
-		assertEquals(round.toString(), new HashSet<>(round).size() + 1, round.size());
+		for (int lap = 0; lap < 3; lap++) {
+			List<String> round = new ArrayList<>();
+			do {
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.example.filterMe"));
+				shadowOf(Looper.getMainLooper()).idle();
+				round.add(text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle));
+			} while (!round.get(round.size() - 1).equals("Banking News Stream") && round.size() < 40);
+			if (lap > 0) {
+				assertEquals(round.toString(), new HashSet<>(round).size() + 1, round.size());
+			}
+		}
 
 		// A middle row opens its collection with everything in it (mode 2).
 		row.findViewById(R.id.tvMiddle).performClick();

@@ -76,6 +76,8 @@ public class MyFolder extends Fragment {
 	 * at this index.
 	 */
 	private int selectedFolderPosition = 0;
+	// The content URL of the folder on show; a late reply for another folder is not shown.
+	private String selectedFolderUrl;
 		
 		private MyFolderContentAdapter adapter = null;
 		private ArrayList<String> privateFolderList = new ArrayList<String>();
@@ -306,6 +308,7 @@ public class MyFolder extends Fragment {
 						.getUrlBuilder()
 						.getContentByLevelUrl(Content.getId(jsonObj),
 								AppService.getAppService().getUserId());
+				selectedFolderUrl = url;
 
 				String categoryContentDetailsJson = Hardware
 						.getResponseFromFile(url, mContext);
@@ -517,6 +520,7 @@ public class MyFolder extends Fragment {
 									.getUrlBuilder()
 									.getContentByLevelUrl(Content.getId(jsonObj),
 											AppService.getAppService().getUserId());
+							selectedFolderUrl = url;
 
 							Log.v("PRIVATE FOLDER LIST URL-----", url);
 
@@ -737,6 +741,8 @@ public class MyFolder extends Fragment {
 	 */
 	public void parseCategoryContentDetailsJson(
 			String categoryContentDetailsJson, String url) {
+		if (!url.equals(selectedFolderUrl))
+			return;
 		collectionList.clear();
 
 		try {

@@ -35,15 +35,20 @@ public class MyDownloadsTest extends UserJobsTestBase {
 		return file;
 	}
 
+	/** My Library, opened from My account. */
+	private static MyListContainerActivity openLibrary() {
+		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
+		click(account, R.id.txtmyDownload);
+		return start(MyListContainerActivity.class, waitForStart(account, MyListContainerActivity.class));
+	}
+
 	@Test
 	public void libraryListsDownloadsAndDeletesTheTickedOnesWithTheirFiles() throws Exception {
 		signInRemembered();
 		File photo = downloaded("1201");
 		File video = downloaded("1202");
 		start(HomeActivity.class, new Intent());
-		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		click(account, R.id.txtmyDownload);
-		MyListContainerActivity lists = start(MyListContainerActivity.class, waitForStart(account, MyListContainerActivity.class));
+		MyListContainerActivity lists = openLibrary();
 		ListView list = (ListView) lists.findViewById(R.id.lvMyDownloads);
 		assertEquals(2, list.getAdapter().getCount());
 		TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txtTitle);
@@ -72,10 +77,7 @@ public class MyDownloadsTest extends UserJobsTestBase {
 		click(preview, R.id.imgDownload);
 		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1502"));
 
-		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		click(account, R.id.txtmyDownload);
-		MyListContainerActivity lists = start(MyListContainerActivity.class, waitForStart(account, MyListContainerActivity.class));
-		ListView list = (ListView) lists.findViewById(R.id.lvMyDownloads);
+		ListView list = (ListView) openLibrary().findViewById(R.id.lvMyDownloads);
 		assertEquals(1, list.getAdapter().getCount());
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitle);
 		assertEquals("Trade Finance Demo", title.getText().toString());

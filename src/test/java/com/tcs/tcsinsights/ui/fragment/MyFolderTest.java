@@ -102,8 +102,9 @@ public class MyFolderTest extends UserJobsTestBase {
 		for (int i = 0; i < list.size(); i++) {
 			tab = title.equals(Content.getTitle(new JSONObject(list.get(i)))) ? i : tab;
 		}
+		final Object firstFolders = items.getAdapter();
 		((LinearLayout) shown.findViewById(R.id.llFolderLayout)).getChildAt(tab).performClick();
-		waitFor("the folder's items", () -> items.getVisibility() == View.VISIBLE && items.getAdapter() != null
+		waitFor("the folder's items", () -> items.getVisibility() == View.VISIBLE && items.getAdapter() != firstFolders
 				&& items.getAdapter().getCount() == 1);
 		items.performItemClick(null, 0, 0);
 		Intent open = waitForStart(shown, MuPDFActivity.class);

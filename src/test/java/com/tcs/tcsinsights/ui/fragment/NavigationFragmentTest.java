@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
+import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.ui.ContentActivity;
@@ -31,6 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 public class NavigationFragmentTest extends AppTestBase {
 
 	private static void signIn(String industryId) throws Exception {
+		// Splash's prefetch reads the industries in memory, so they are there before it runs; with
+		// "remember me" off while they load they are not cached, and Splash still goes the first-start way
+		AppPreferences.putBoolean("key_remember_me", false);
+		loadIndustries();
 		signInRemembered();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("selected_industry_id", industryId).commit();
