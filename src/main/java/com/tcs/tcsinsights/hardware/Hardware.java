@@ -230,9 +230,6 @@ public class Hardware {
 					// Written beside the cache file and moved over it, so a reader never sees it half written.
 					File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 					fOut = new FileOutputStream(part);
-					if(!file.exists()){
-						file.createNewFile();
-					}
 					byte[] contentInBytes = data.getBytes();
 					fOut.write(contentInBytes); 
 					fOut.flush();
