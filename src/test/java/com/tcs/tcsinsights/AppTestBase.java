@@ -3,7 +3,9 @@ package com.tcs.tcsinsights;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -73,6 +75,11 @@ public abstract class AppTestBase {
 	protected static void loadIndustries() {
 		new IndustryCollectionDetailsThread().start();
 		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
+	}
+
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

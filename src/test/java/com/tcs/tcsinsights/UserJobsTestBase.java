@@ -1,10 +1,7 @@
 package com.tcs.tcsinsights;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
@@ -43,10 +40,6 @@ public abstract class UserJobsTestBase extends AppTestBase {
 				.putExtra("key_collection_id", Content.getCollectionId(item)).putExtra("key_type", Content.getType(item))
 				.putStringArrayListExtra("key", list);
 		return start(ContentActivity.class, intent);
-	}
-
-	protected static void goOffline() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected static String toast() {

@@ -2,11 +2,8 @@ package com.tcs.tcsinsights.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
@@ -101,8 +98,7 @@ public class AnalyticsPostingTest extends AppTestBase {
 				&& queued(OfflineAnalyticsDBHelper.TBL_CONTENT_EMAIL).contains("ContentID=\"9998\""));
 
 		// Offline, the viewer queues its click and view instead of posting them.
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		open("1102", Arrays.asList(content("1102", "110", "HtmlEditor")));
 		assertTrue(queued(OfflineAnalyticsDBHelper.TBL_CONTENT_CLICKED).contains("CollectionId=\"110\" ContentID=\"1102\""));
 		assertTrue(queued(OfflineAnalyticsDBHelper.TBL_CONTENT_VIEW).contains("CollectionId=\"110\" ContentID=\"1102\""));

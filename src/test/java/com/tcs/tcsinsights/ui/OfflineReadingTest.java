@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -41,8 +39,7 @@ public class OfflineReadingTest extends AppTestBase {
 		Robolectric.buildActivity(ContentActivity.class, photo).setup();
 		waitFor("the photo downloaded", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1201"));
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		assertEquals(2, rows(start(SecondLevelActivity.class, collection)));
 		ContentActivity viewer = Robolectric.buildActivity(ContentActivity.class, photo).setup().get();
 		assertFalse(viewer.isFinishing());

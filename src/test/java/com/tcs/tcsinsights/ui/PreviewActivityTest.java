@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -80,8 +78,7 @@ public class PreviewActivityTest extends AppTestBase {
 		assertEquals("Photo", view.getStringExtra("key_type"));
 
 		// the viewer opens the very file Preview downloaded, so it opens offline too
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		ContentActivity viewer = start(ContentActivity.class, view);
 		assertFalse(viewer.isFinishing());
 		String shown = shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;

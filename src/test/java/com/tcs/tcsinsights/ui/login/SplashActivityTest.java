@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -56,9 +53,7 @@ public class SplashActivityTest extends AppTestBase {
 		click(login, R.id.btnLogin);
 		waitForStart(login, HomeActivity.class);
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		SplashActivity offline = start(SplashActivity.class, new Intent());
 		assertEquals(HomeActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
 	}
