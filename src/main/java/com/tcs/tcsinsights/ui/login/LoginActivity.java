@@ -812,6 +812,17 @@ public class LoginActivity extends Activity implements
 
 	}
 
+	/**
+	 * Only the industry listener is released here: the content-level listener stays, because its
+	 * onJsonSuccess starts the category prefetch after login has already finished this screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		AppService.getAppService().getConfigMgr()
+				.unregisterIndustryCollectionDetailsListener(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onAllDataDownloadSuccess() {
 		// Dismisses the wait dialog, then picks a default industry now that the list is loaded.

@@ -435,6 +435,12 @@ public class RegistrationActivity extends Activity implements IndustryCollection
 			dialog.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		AppService.getAppService().getConfigMgr().unregisterIndustryCollectionDetailsListener(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Null gives false. Callers trim first, because surrounding spaces fail the platform email

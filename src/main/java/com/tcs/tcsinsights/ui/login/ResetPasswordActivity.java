@@ -20,8 +20,6 @@ import com.tcs.tcsinsights.net.NetUtils;
 import com.tcs.tcsinsights.net.asynctask.JsonGetMethod;
 import com.tcs.tcsinsights.utils.Utils;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Requests a new password for an email address, then returns to the login screen on success.
  */
@@ -92,17 +90,16 @@ public class ResetPasswordActivity extends Activity {
 								
 								String url = AppService.getAppService().getUrlBuilder()
 										.getResetPassword(etEmail.getText().toString().trim());
-								String response;
 								
 								try {
-									// get() waits on this thread for the task's result, so the
-									// handler returns only after the request ends.
-									response = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
-									
+									// The request runs in the background; its reply is handled
+									// on this thread in onPostExecute.
+									new JsonGetMethod(AppService.getAppService().getApplicationContext()) {
+									@Override
+									protected void onPostExecute(String response) {
 									// Success means the response contains "1" anywhere. A null
-									// response throws here and lands in the NullPointerException
-									// catch.
-									if (response.contains("1")) {
+									// response (the request failed) is an error.
+									if (response != null && response.contains("1")) {
 										Toast.makeText(
 												getApplicationContext(),
 												"New password has been sent successfully to your email id",
@@ -123,13 +120,9 @@ public class ResetPasswordActivity extends Activity {
 												Toast.LENGTH_SHORT).show();
 										llProgressBar.setVisibility(View.GONE);
 									}
+									}
+									}.execute(url);
 									
-								} catch (NullPointerException e) {
-									e.printStackTrace();
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								} catch (ExecutionException e) {
-									e.printStackTrace();
 								} catch (Exception e) {}
 
 							}

@@ -22,7 +22,9 @@ import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +141,12 @@ public class LoginActivityTest extends AppTestBase {
 		prefs().edit().putString("selected_industry_id", "2").putString("selected_industry_name", "Retail").commit();
 		start(LoginActivity.class, new Intent());
 		assertEquals("2", prefs().getString("selected_industry_id", null));
+	}
+
+	@Test
+	public void aClosedLoginIsNoLongerToldOfIndustryDownloads() {
+		ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+		closed.pause().stop().destroy();
+		assertFalse(AppService.getAppService().getConfigMgr().getIndustryCollectionDetailsListener().contains(closed.get()));
 	}
 }

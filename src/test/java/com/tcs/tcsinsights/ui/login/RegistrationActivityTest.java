@@ -1,6 +1,7 @@
 package com.tcs.tcsinsights.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +110,12 @@ public class RegistrationActivityTest extends AppTestBase {
 		click(form, R.id.btnRegister);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(error(R.id.tbLastname));
+	}
+
+	@Test
+	public void aClosedFormIsNoLongerToldOfIndustryDownloads() {
+		ActivityController<RegistrationActivity> closed = Robolectric.buildActivity(RegistrationActivity.class).setup();
+		closed.pause().stop().destroy();
+		assertFalse(AppService.getAppService().getConfigMgr().getIndustryCollectionDetailsListener().contains(closed.get()));
 	}
 }

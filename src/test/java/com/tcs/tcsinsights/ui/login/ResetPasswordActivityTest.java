@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tcs.android.TCSInsightsAzure.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,8 +52,7 @@ public class ResetPasswordActivityTest extends AppTestBase {
 		try {
 			// a trailing space, as a keyboard leaves it, is trimmed
 			request(reset, server.userEmail() + " ");
-
-			assertEquals("New password has been sent successfully to your email id", ShadowToast.getTextOfLatestToast());
+			waitForToast("New password has been sent successfully to your email id");
 			assertEquals(LoginActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
 			assertTrue(reset.isFinishing());
 			List<JSONObject> outbox = server.outbox();
@@ -66,14 +67,27 @@ public class ResetPasswordActivityTest extends AppTestBase {
 		}
 	}
 
+	private static void waitForToast(String text) {
+		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
-	public void unknownOrMalformedAddressIsRefused() {
+	public void unknownOrMalformedAddressOrAFailedRequestIsRefused() throws Exception {
 		String before = server.password();
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent());
 		request(reset, "nobody@example.com");
-		assertEquals("Error occured!", ShadowToast.getTextOfLatestToast());
+		waitForToast("Error occured!");
 		request(reset, "not-an-address");
 		assertEquals("Please enter correct user name", ShadowToast.getTextOfLatestToast());
+		// nothing answers on this port, so the request fails: the user is told and the bar goes
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		AppService.getAppService().setAPIHost("https://localhost:" + port + "/api");
+		request(reset, server.userEmail());
+		waitForToast("Error occured!");
+		assertEquals(View.GONE, reset.findViewById(R.id.pbLoginProgress).getVisibility());
 		assertNull(nextStarted(reset));
 		assertFalse(reset.isFinishing());
 		assertEquals(before, server.password());
