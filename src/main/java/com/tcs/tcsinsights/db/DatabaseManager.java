@@ -379,7 +379,7 @@ public class DatabaseManager {
 			boolean flag = false;
 			
 			// strRootContentId must not be null. An empty root id falls back to the content-id
-			// lookup.
+			// lookup, and the update below then matches on the content id too.
 			if(strRootContentId.length() > 0)
 				flag = isDownloadPresentOnRootContentId(strRootContentId);
 			else
@@ -397,7 +397,8 @@ public class DatabaseManager {
 			if(!flag)
 				database.insert(Database.DOWNLOAD_TABLE, null, values);
 			else
-				database.update(Database.DOWNLOAD_TABLE, values, Database.KEY_ROOT_CONTENT_ID + "=?", new String[]{String.valueOf(strRootContentId)});
+				database.update(Database.DOWNLOAD_TABLE, values, (strRootContentId.length() > 0 ? Database.KEY_ROOT_CONTENT_ID : Database.KEY_CONTENT_ID) + "=?",
+						new String[]{strRootContentId.length() > 0 ? strRootContentId : strContentId});
 			
 			database.close();
 		}

@@ -44,6 +44,11 @@ public class DownloadHandler  extends Handler
 			// values are ignored.
 			switch(msg.arg1)
 			{
+				case KEY_EXCEPTION:
+				{
+					this.downloadListener.onDownloadFail(this.download);
+				}
+				break;
 				case KEY_DOWNLOAD_COMPLETE:
 				{
 					this.downloadListener.onDownloadComplete(this.download);

@@ -226,8 +226,16 @@ public class DownloadManager implements DownloadListener
 				downloadListener.onDownloadExists(download);
 			}
 			
-			// Unlike complete, this neither clears the downloading flag nor starts the next entry.
+			// As on complete, the download leaves the queue and the next entry starts.
 			unregisterDownload(download);	
+			setDownloading(false);
+
+			if( !isDownloading() && downloads.size() > 0 )
+			{
+				Download dn = downloads.get(0);
+				dn.start();
+				setDownloading(true);
+			}
 		}
 		catch(Exception e)
 		{
@@ -301,11 +309,12 @@ public class DownloadManager implements DownloadListener
 		try
 		{
 			AppService.getAppService().getDownloadManager().getDownloads();
-			// Walking backwards keeps indices valid as entries are removed. Entries are only
-			// dequeued here; their threads are not interrupted.
+			// Walking backwards keeps indices valid as entries are removed. A running download is
+			// stopped as well, so it cannot run on beside the next one.
 			for (int i = downloads.size() - 1; i >= 0; i--)
 			{
 				Download dnld = downloads.get(i);
+				dnld.stop();
 				unregisterDownload(dnld);
 			}
 			setDownloading(false);
@@ -344,6 +353,17 @@ public class DownloadManager implements DownloadListener
 			for(DownloadListener downloadListener : downloadListeners)
 			{
 				downloadListener.onDownloadFail(download);
+			}
+
+			// As on complete, the failed download leaves the queue and the next entry starts.
+			unregisterDownload(download);
+			setDownloading(false);
+
+			if( !isDownloading() && downloads.size() > 0 )
+			{
+				Download dn = downloads.get(0);
+				dn.start();
+				setDownloading(true);
 			}
 		}
 		catch(Exception e)

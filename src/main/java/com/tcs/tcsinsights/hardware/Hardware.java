@@ -21,6 +21,7 @@ import java.net.URISyntaxException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Hardware {
@@ -272,9 +273,14 @@ public class Hardware {
 			}
 			if(file.exists()){
 				br = new BufferedReader(new FileReader(file));
-				String line = br.readLine();
-				if(line!=null){
-					data=line;
+				// The whole file, line breaks included, so a reply written over several lines comes back whole.
+				StringBuilder text = new StringBuilder();
+				char[] chunk = new char[8192];
+				for(int count; (count = br.read(chunk)) != -1;){
+					text.append(chunk, 0, count);
+				}
+				if(text.length()>0){
+					data=text.toString();
 				}
 				br.close();
 			}
@@ -334,11 +340,11 @@ public static void setNotificationrequestTime(Context context)
 {
 	try{
 	SharedPreferences preferences =PreferenceManager.getDefaultSharedPreferences(context);
-	DateFormat df = DateFormat.getDateTimeInstance();
+	DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 	df.setTimeZone(TimeZone.getTimeZone("gmt"));
 	String gmtTime = df.format(new Date());
 	Date dateTime = new Date(gmtTime);
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.US);
 	String utcTime = sdf.format(dateTime);
 	SharedPreferences.Editor editor = preferences.edit();
     editor.putString("utc_time",utcTime);
@@ -363,11 +369,11 @@ public static String getuserId(Context context)
  */
 public static String getTimeForPersonalFolder()
 {
-	DateFormat df = DateFormat.getDateTimeInstance();
+	DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 	df.setTimeZone(TimeZone.getTimeZone("gmt"));
 	String gmtTime = df.format(new Date());
 	Date dateTime = new Date(gmtTime);
-	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 	String utcTime = sdf.format(dateTime);
 	return utcTime;
 }
@@ -376,11 +382,11 @@ public static String getTimeForPersonalFolder()
  */
 public static String getCurrentDateTime()
 {
-	DateFormat df = DateFormat.getDateTimeInstance();
+	DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 	df.setTimeZone(TimeZone.getTimeZone("gmt"));
 	String gmtTime = df.format(new Date());
 	Date dateTime = new Date(gmtTime);
-	SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH-mm-ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH-mm-ss", Locale.US);
 	String utcTime = sdf.format(dateTime);
 	return utcTime;
 	

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.text.format.Formatter;
 
 import com.tcs.tcsinsights.app.AppService;
 
@@ -56,7 +55,7 @@ public class NetUtils {
 					// Later matches overwrite earlier ones, so the last non-loopback address
 					// across all interfaces wins.
 					if (!inetAddress.isLoopbackAddress()) {
-						IPAddress =Formatter.formatIpAddress(inetAddress.hashCode());
+						IPAddress =inetAddress.getHostAddress();
 					}
 				}
 			}

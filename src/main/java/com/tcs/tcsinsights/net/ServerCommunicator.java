@@ -112,7 +112,7 @@ public class ServerCommunicator {
 					// Only the first pair's value is used, sent as the raw JSON body, and its name
 					// is ignored. A non-null empty list throws IndexOutOfBoundsException here.
 					String actualParam = params.get(0).getValue();
-					StringEntity  entity = new StringEntity(actualParam);
+					StringEntity  entity = new StringEntity(actualParam, "UTF-8");
 					httpPost.setEntity(entity);
 				}
 				

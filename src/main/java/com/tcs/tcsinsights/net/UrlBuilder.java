@@ -285,14 +285,14 @@ public class UrlBuilder {
 	public String getNotificationContentUrl(String userId, String fromDateString,
 			String pageNo, String pageSize) {
 
-		// non-null values are replaced by the defaults
-		if (pageNo != null) {
+		// null values are replaced by the defaults
+		if (pageNo == null) {
 
 			pageNo = "0";
 
 		}
 
-		if (pageSize != null) {
+		if (pageSize == null) {
 
 			pageSize = "";
 

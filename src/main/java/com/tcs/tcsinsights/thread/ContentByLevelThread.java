@@ -1,6 +1,7 @@
 package com.tcs.tcsinsights.thread;
 
 import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.io.IO;
 import com.tcs.tcsinsights.listeners.ContentLevelListener;
 import com.tcs.tcsinsights.model.Content;
@@ -69,6 +70,9 @@ public class ContentByLevelThread extends Thread {
 								topItemList.add(topitem);
 							}
 							topicContentList.put(featureTopObj, topItemList);
+							// Kept in the response cache under its URL, where the screens read a level.
+							Hardware.writeResponseToFile(response, strUrl,
+									AppService.getAppService().getApplicationContext());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (Exception exp) {

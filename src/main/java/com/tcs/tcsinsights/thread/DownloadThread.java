@@ -105,6 +105,12 @@ public class DownloadThread extends Thread {
 					final long THIS_TOTAL_SIZE = totalSize;
 
 					outputStream = new ProgressReportingRandomAccessFile(tmpDwnloadFile, "rw");
+					// A server that ignores the range sends the whole file (200, not 206), so the
+					// partial file is started again instead of appended to.
+					if (downloadedBytes > 0 && response.getStatusLine().getStatusCode() == 200) {
+						outputStream.setLength(0);
+						downloadedBytes = 0;
+					}
 
 					InputStream _inputStream = response.getEntity().getContent();
 					if (_inputStream != null && outputStream != null) {
@@ -191,7 +197,9 @@ public class DownloadThread extends Thread {
 
 							}
 						} catch (Exception e) {
-							// transfer errors end the download quietly; only closing failures are reported
+							// A transfer error goes on, after the streams are closed, to the outer
+							// catch, which reports it with code 1000.
+							throw e;
 						} finally {
 							client = null;
 							// An exception while closing reaches the outer catch and is reported
@@ -202,8 +210,7 @@ public class DownloadThread extends Thread {
 						}
 					}
 				} catch (Exception exp) {
-					// Failures before the transfer loop, such as connecting or opening the file,
-					// end up here.
+					// Failures of the request, the file or the transfer end up here.
 					Message msg = DownloadHandler.getStringMessage("key_download_handler",
 							exp.getMessage());
 					msg.arg1 = 1000;

@@ -1,6 +1,7 @@
 package com.tcs.tcsinsights.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.List;
 
 /** Job 27: when the network comes back, the queued analytics go up as one XML batch and their rows are deleted. */
@@ -61,6 +65,7 @@ public class OfflineAnalyticsHandlingServiceTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "de") // the events' dates must not depend on the device's date format
 	public void reconnectUploadsQueuedEventsAndDeletesTheirRows() throws Exception {
 		queueView("120", "1201");
 		queueView("120", "1202");
@@ -83,6 +88,8 @@ public class OfflineAnalyticsHandlingServiceTest extends AppTestBase {
 		String xml = upload.getString("OfflineXml");
 		assertTrue(xml, xml.startsWith("<OfflineAnalytics><CubeFaceView CollectionId=\"120\" ContentID=\"1201\""));
 		assertTrue(xml, xml.contains("<ContentFavTran CollectionId=\"140\" ContentID=\"1401\""));
+		String ip = xml.replaceFirst("(?s).*?IPAddress=\"([^\"%]*).*", "$1");
+		assertNotNull(ip + " is no address of this machine", NetworkInterface.getByInetAddress(InetAddress.getByName(ip)));
 		boolean liked = false;
 		for (JSONObject f : server.favourites()) {
 			liked |= f.getInt("UserId") == 101 && f.getInt("ContentId") == 1401;

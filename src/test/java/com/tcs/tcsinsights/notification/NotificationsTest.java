@@ -22,6 +22,7 @@ import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.db.DatabaseManager;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.model.Content;
+import com.tcs.tcsinsights.thread.DownloadThread;
 import com.tcs.tcsinsights.ui.HomeActivity;
 import com.tcs.tcsinsights.ui.MyAccountActivity;
 import com.tcs.tcsinsights.ui.PreviewActivity;
@@ -123,15 +124,17 @@ public class NotificationsTest extends AppTestBase {
 		assertEquals("1", db().getNotificationVersion("2702"));
 		assertEquals(1, db().getDownloadedContent().size());
 
-		// Download all queues the rest; Cancel all, before the first finishes, drops the others.
+		// Download all queues the rest; Cancel all, before the first finishes, stops it and drops the others.
 		account.findViewById(R.id.btnDownloadAll).performClick();
 		account.findViewById(R.id.btnCancelAll).performClick();
-		waitFor("the running download", () -> db().isDownloadPresent("2411"));
-		assertEquals("[2501, 2601, 2701, 2711]", notified().toString());
+		waitFor("the running download to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadThread));
+		assertFalse(db().isDownloadPresent("2411"));
+		assertEquals("[2411, 2501, 2601, 2701, 2711]", notified().toString());
 		assertTrue(AppService.getAppService().getDownloadManager().getDownloads().isEmpty());
 	}
 
 	@Test
+	@Config(qualifiers = "de-w480dp-h1400dp") // the stored request time must not depend on the device's date format
 	public void rowOpensPreviewAndClearAllEmptiesTheList() throws Exception {
 		MyAccountActivity account = accountWithFetchedNotifications();
 		row(account, "2501").performClick();

@@ -43,7 +43,7 @@ public class CommentTest extends UserJobsTestBase {
 	public void commentIsPostedListedAndDeletedByItsAuthor() throws Exception {
 		signInRemembered();
 		CommentActivity screen = comments(openCached("2301"));
-		String text = "Useful summary " + System.nanoTime();
+		String text = "Useful summary, полезно " + System.nanoTime();
 		((EditText) screen.findViewById(R.id.etComment)).setText(text);
 		click(screen, R.id.btnComment);
 		ListView list = (ListView) screen.findViewById(R.id.list);

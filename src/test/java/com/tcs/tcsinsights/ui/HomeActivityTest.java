@@ -170,4 +170,16 @@ public class HomeActivityTest extends AppTestBase {
 		waitFor("the second prefetch", () -> !again.isAlive());
 		assertEquals(4, pages.getChildCount());
 	}
+
+	@Test
+	public void loginsPrefetchKeepsEachFeaturedCollectionsLevels() throws Exception {
+		signInRemembered();
+		loadIndustries();
+		final ContentByLevelThread prefetch = new ContentByLevelThread();
+		prefetch.start();
+		waitFor("the prefetch", () -> !prefetch.isAlive());
+		for (String featured : List.of("110", "120", "130")) {
+			assertTrue(featured, cached(AppService.getAppService().getUrlBuilder().getContentByLevelUrl(featured, AppService.getAppService().getUserId())));
+		}
+	}
 }

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.hardware.Hardware;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,9 @@ public class OfflineReadingTest extends AppTestBase {
 		Robolectric.buildActivity(ContentActivity.class, photo).setup();
 		waitFor("the photo downloaded", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1201"));
 
+		// a reply cached as the server may send it, over several lines, is read back whole
+		String detail = AppService.getAppService().getUrlBuilder().getContentDownloadUrl("1201");
+		Hardware.writeResponseToFile(new JSONObject(Hardware.getResponseFromFile(detail, level)).toString(2), detail, level);
 		goOffline();
 		assertEquals(2, rows(start(SecondLevelActivity.class, collection)));
 		ContentActivity viewer = Robolectric.buildActivity(ContentActivity.class, photo).setup().get();

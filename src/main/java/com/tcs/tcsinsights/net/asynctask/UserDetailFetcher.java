@@ -54,6 +54,9 @@ public class UserDetailFetcher extends AsyncTask<String, Void, String> {
 				try {
 					JSONObject jObject = new JSONObject(jsonStr);
 					JSONArray contentsEnclosed = jObject.getJSONArray("data"); // jsonArray
+					if (contentsEnclosed.length() == 0) {
+						this.userDetailFetcherListner.onUserDetailFetchFail("Error: User Details");
+					}
 					for (int i = 0; i < contentsEnclosed.length(); i++) {
 						JSONObject obj = contentsEnclosed.getJSONObject(i);
 						String userId = obj.getString("UserID");

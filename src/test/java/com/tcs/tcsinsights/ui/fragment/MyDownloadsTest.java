@@ -82,4 +82,28 @@ public class MyDownloadsTest extends UserJobsTestBase {
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitle);
 		assertEquals("Trade Finance Demo", title.getText().toString());
 	}
+
+	@Test
+	public void aDownloadThatFailedLeavesTheQueueAndCanBeMadeAgain() throws Exception {
+		signInRemembered();
+		PreviewActivity preview = start(PreviewActivity.class,
+				new Intent(app(), PreviewActivity.class).putExtra("ContentJSON", content("1502").toString()));
+		AppService.getAppService().setResourceHost("https://localhost:1/docs_imageservice");
+		click(preview, R.id.imgDownload);
+		waitFor("the failed download to leave the queue", () -> AppService.getAppService().getDownloadManager().getDownloads().isEmpty());
+
+		AppService.getAppService().setResourceHost(server.resourceHost());
+		click(preview, R.id.imgDownload);
+		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1502"));
+	}
+
+	@Test
+	public void aDownloadStoredAgainWithoutRootIdLeavesTheOthers() throws Exception {
+		signInRemembered();
+		AppService.getAppService().insertDownload(content("1201").toString(), "1201", "1", "a.png", "");
+		AppService.getAppService().insertDownload(content("1202").toString(), "1202", "1", "b.mp4", "");
+		AppService.getAppService().insertDownload(content("1202").toString(), "1202", "2", "b.mp4", "");
+		assertTrue(AppService.getAppService().getDatabaseManager().isDownloadPresent("1201"));
+		assertEquals(2, AppService.getAppService().getDatabaseManager().getDownloadedContent().size());
+	}
 }

@@ -18,6 +18,8 @@ import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.net.asynctask.UserDetailFetcher;
+import com.tcs.tcsinsights.net.security.UserDetailFetcherListner;
 import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.HomeActivity;
 
@@ -139,5 +141,22 @@ public class LoginActivityTest extends AppTestBase {
 		prefs().edit().putString("selected_industry_id", "2").putString("selected_industry_name", "Retail").commit();
 		start(LoginActivity.class, new Intent());
 		assertEquals("2", prefs().getString("selected_industry_id", null));
+	}
+
+	@Test
+	public void userDetailsTheServerHasNoneOfEndInAFailure() throws Exception {
+		signIn();
+		final String[] answer = new String[1];
+		new UserDetailFetcher(RuntimeEnvironment.getApplication(), new UserDetailFetcherListner() {
+			public void onUserDetailFetchSuccess(String message) {
+				answer[0] = message;
+			}
+
+			public void onUserDetailFetchFail(String message) {
+				answer[0] = message;
+			}
+		}).execute("someone.else@example.com");
+		waitFor("the answer", () -> answer[0] != null);
+		assertEquals("Error: User Details", answer[0]);
 	}
 }
