@@ -18,6 +18,8 @@ import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.net.asynctask.UserDetailFetcher;
+import com.tcs.tcsinsights.net.security.UserDetailFetcherListner;
 import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
 import com.tcs.tcsinsights.ui.HomeActivity;
 
@@ -148,5 +150,22 @@ public class LoginActivityTest extends AppTestBase {
 		ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
 		closed.pause().stop().destroy();
 		assertFalse(AppService.getAppService().getConfigMgr().getIndustryCollectionDetailsListener().contains(closed.get()));
+	}
+
+	@Test
+	public void userDetailsTheServerHasNoneOfEndInAFailure() throws Exception {
+		signIn();
+		final String[] answer = new String[1];
+		new UserDetailFetcher(RuntimeEnvironment.getApplication(), new UserDetailFetcherListner() {
+			public void onUserDetailFetchSuccess(String message) {
+				answer[0] = message;
+			}
+
+			public void onUserDetailFetchFail(String message) {
+				answer[0] = message;
+			}
+		}).execute("someone.else@example.com");
+		waitFor("the answer", () -> answer[0] != null);
+		assertEquals("Error: User Details", answer[0]);
 	}
 }
