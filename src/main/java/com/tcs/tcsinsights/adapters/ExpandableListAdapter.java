@@ -85,10 +85,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.tvListItem);
 		ImageView imgCollectionSellection =(ImageView)convertView.findViewById(R.id.imgCollectionSellected);
 		// The tick shows when the child's title, before upper-casing, is in selectedChildrens, so
-		// the match is exact and case-sensitive.
-		if(selectedChildrens!=null)
-		if(selectedChildrens.contains(childText)){
+		// the match is exact and case-sensitive. It is hidden otherwise, as the row may be recycled.
+		if(selectedChildrens!=null && selectedChildrens.contains(childText)){
 			imgCollectionSellection.setVisibility(View.VISIBLE);
+		} else {
+			imgCollectionSellection.setVisibility(View.GONE);
 		}
 		
 		// Titles are shown in upper case with "BANCS" restored to "BaNCS"; for example, "core

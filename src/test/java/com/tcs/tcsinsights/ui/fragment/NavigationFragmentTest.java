@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -28,6 +29,10 @@ import com.tcs.tcsinsights.ui.login.SplashActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 public class NavigationFragmentTest extends AppTestBase {
 
@@ -122,5 +127,18 @@ public class NavigationFragmentTest extends AppTestBase {
 				&& shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
 				.contains("Personal offers beat points."));
+	}
+
+	@Test
+	public void aChildRowRecycledForAnotherChildLosesTheSelectedTick() throws Exception {
+		JSONObject header = new JSONObject().put("Title", "Case Studies");
+		HashMap<JSONObject, List<JSONObject>> children = new HashMap<>();
+		children.put(header, List.of(new JSONObject().put("Title", "Retail Banking"), new JSONObject().put("Title", "Grocery")));
+		ExpandableListAdapter drawer = new com.tcs.tcsinsights.adapters.ExpandableListAdapter(RuntimeEnvironment.getApplication(),
+				List.of(header), children, null, null, new ArrayList<>(List.of("Retail Banking")));
+		View row = drawer.getChildView(0, 0, false, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgCollectionSellected).getVisibility());
+		drawer.getChildView(0, 1, false, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.imgCollectionSellected).getVisibility());
 	}
 }
