@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -234,8 +235,7 @@ public class CollectionListAdapter extends BaseAdapter {
 			} else {
 				// On a cache miss, the image is shown from the network and is also saved to
 				// localPathToCheck. The next bind of this row then takes the file branch.
-				String imageToLoad = AppService.getAppService()
-						.getResourceHost() + "/" + relativeImageUrl;
+				String imageToLoad = absoluteImageUrl;
 				Picasso.with(context).load(imageToLoad).fit().centerInside()
 						.into(imageView, new ImageLoadedCallback(progreesbar) {
 							@Override
@@ -305,17 +305,23 @@ public class CollectionListAdapter extends BaseAdapter {
 						HttpResponse response = null;
 						InputStream inputStream = null;
 						OutputStream out = null;
+						File part = new File(atImagePath + "." + Thread.currentThread().getId());
 						try {
 							HttpClient httpClient = new DefaultHttpClient();
 							HttpGet get = new HttpGet(downloadUri);
 							response = httpClient.execute(get);
 							StatusLine mStatusLine = response.getStatusLine();
 							int mStatusCode = mStatusLine.getStatusCode();
+							// An error reply is no image, so nothing is cached.
+							if (mStatusCode != HttpStatus.SC_OK) {
+								return;
+							}
 							inputStream = response.getEntity().getContent();
 
 							// Read bytes to the Buffer until there is nothing
-							// more to read(-1).
-							out = new FileOutputStream(atImagePath);
+							// more to read(-1). Written beside the cache file and moved over it
+							// once complete, so a broken transfer leaves no file there.
+							out = new FileOutputStream(part);
 							// Copies in 4 KB chunks. read returns -1 only at end of stream and may
 							// return fewer than 4096 bytes, so only count bytes are written each
 							// time.
@@ -324,6 +330,8 @@ public class CollectionListAdapter extends BaseAdapter {
 							while ((count = inputStream.read(data)) != -1) {
 								out.write(data, 0, count);
 							}
+							out.close();
+							part.renameTo(new File(atImagePath));
 						} catch (Exception e) {
 
 						} finally {
@@ -338,6 +346,7 @@ public class CollectionListAdapter extends BaseAdapter {
 								}
 							} catch (IOException e3) {
 							}
+							part.delete();
 						}
 					} catch (Exception e) {
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -224,8 +225,8 @@ public class FavouriteAdapter extends BaseAdapter
 			}
 			else
 			{
-				// Built from the unexpanded path: host "h" and path "a/b.png" give "h/a/b.png".
-				String downloadURL = AppService.getAppService().getResourceHost()+"/"+imageUrl;
+				// The expanded link, so a link that already holds the host does not get it twice.
+				String downloadURL = completeImageUrl;
 				Picasso.with(context)
 				.load(downloadURL)
 				.fit()
@@ -302,6 +303,7 @@ public class FavouriteAdapter extends BaseAdapter
 						int statusCode = 0; 
 						InputStream iStream=null; 
 						OutputStream oStream=null; 
+						File part = new File(atImagePath + "." + Thread.currentThread().getId());
 
 						try
 						{
@@ -309,10 +311,17 @@ public class FavouriteAdapter extends BaseAdapter
 							HttpGet httpRequest = new HttpGet(uri); 
 							HttpResponse httpResponse = httpClient.execute(httpRequest); 
 							statusCode = httpResponse.getStatusLine().getStatusCode(); 
+							// An error reply is no image, so nothing is cached.
+							if (statusCode != HttpStatus.SC_OK)
+							{
+								return;
+							}
 
 							HttpEntity httpEntity = httpResponse.getEntity(); 
 							iStream=httpEntity.getContent();
-							oStream = new FileOutputStream(atImagePath);
+							// Written beside the cache file and moved over it once complete, so a
+							// broken transfer leaves no file there.
+							oStream = new FileOutputStream(part);
 
 							byte[] buffer = new byte[4096];
 							int data;    
@@ -322,6 +331,8 @@ public class FavouriteAdapter extends BaseAdapter
 							{
 								oStream.write(buffer, 0, data);
 							}
+							oStream.close();
+							part.renameTo(new File(atImagePath));
 
 						}
 						catch (Exception e) 
@@ -345,6 +356,7 @@ public class FavouriteAdapter extends BaseAdapter
 							catch (IOException e) 
 							{
 							}
+							part.delete();
 						}
 					}
 				}

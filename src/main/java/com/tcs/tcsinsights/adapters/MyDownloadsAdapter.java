@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -293,8 +294,8 @@ public class MyDownloadsAdapter extends BaseAdapter
 			}
 			else
 			{
-				// Built from the unexpanded path: host "h" and path "a/b.png" give "h/a/b.png".
-				String downloadURL = AppService.getAppService().getResourceHost()+"/"+imageUrl;
+				// The expanded link, so a link that already holds the host does not get it twice.
+				String downloadURL = completeImageUrl;
 				Picasso.with(context)
 				.load(downloadURL)
 				.fit()
@@ -366,6 +367,7 @@ public class MyDownloadsAdapter extends BaseAdapter
 						int statusCode = 0; 
 						InputStream iStream=null; 
 						OutputStream oStream=null; 
+						File part = new File(atImagePath + "." + Thread.currentThread().getId());
 
 						try
 						{
@@ -373,10 +375,17 @@ public class MyDownloadsAdapter extends BaseAdapter
 							HttpGet httpRequest = new HttpGet(uri); 
 							HttpResponse httpResponse = httpClient.execute(httpRequest); 
 							statusCode = httpResponse.getStatusLine().getStatusCode(); 
+							// An error reply is no image, so nothing is cached.
+							if (statusCode != HttpStatus.SC_OK)
+							{
+								return;
+							}
 
 							HttpEntity httpEntity = httpResponse.getEntity(); 
 							iStream=httpEntity.getContent();
-							oStream = new FileOutputStream(atImagePath);
+							// Written beside the cache file and moved over it once complete, so a
+							// broken transfer leaves no file there.
+							oStream = new FileOutputStream(part);
 
 							byte[] buffer = new byte[4096];
 							int data;    
@@ -386,6 +395,8 @@ public class MyDownloadsAdapter extends BaseAdapter
 							{
 								oStream.write(buffer, 0, data);
 							}
+							oStream.close();
+							part.renameTo(new File(atImagePath));
 
 						}
 						catch (Exception e) 
@@ -407,6 +418,7 @@ public class MyDownloadsAdapter extends BaseAdapter
 							catch (IOException e) 
 							{
 							}
+							part.delete();
 						}
 					}
 				}

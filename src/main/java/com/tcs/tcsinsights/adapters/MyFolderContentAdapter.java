@@ -27,6 +27,7 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -219,8 +220,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 						});
 
 			} else {
-				String completeUrl = AppService.getAppService()
-						.getResourceHost() + "/" + relativeImageUrl;
+				String completeUrl = absoluteImageUrl;
 
 				Picasso.with(context).load(completeUrl).fit().centerInside()
 						.into(imageView, new ImageLoadedCallback(progreesbar) {
@@ -248,7 +248,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Copies the URL body to the file on a new thread for each call, in 4096-byte chunks until
+	 * Copies an OK reply's body to the file on a new thread for each call, in 4096-byte chunks until
 	 * read returns -1. A malformed URL is logged and skipped. Any other failure is swallowed after
 	 * closing whichever streams were opened.
 	 */
@@ -271,6 +271,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 
 						InputStream input = null;
 						OutputStream output = null;
+						File part = new File(atImagePath + "." + Thread.currentThread().getId());
 						HttpClient httpclient = null;
 						try {
 							httpclient = new DefaultHttpClient();
@@ -278,11 +279,16 @@ public class MyFolderContentAdapter extends BaseAdapter{
 
 							HttpResponse response = httpclient.execute(request);
 
-							response.getStatusLine().getStatusCode();
+							// An error reply is no image, so nothing is cached.
+							if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+								return;
+							}
 
 							input = response.getEntity().getContent();
 
-							output = new FileOutputStream(atImagePath);
+							// Written beside the cache file and moved over it once complete, so a broken
+							// transfer leaves no file there.
+							output = new FileOutputStream(part);
 
 							int read;
 							byte[] bytes = new byte[4096];
@@ -290,6 +296,8 @@ public class MyFolderContentAdapter extends BaseAdapter{
 							while ((read = input.read(bytes)) != -1) {
 								output.write(bytes, 0, read);
 							}
+							output.close();
+							part.renameTo(new File(atImagePath));
 
 						} catch (Exception error) {
 						} finally {
@@ -301,6 +309,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 
 							} catch (IOException e) {
 							}
+							part.delete();
 						}
 
 					} catch (Exception error) {

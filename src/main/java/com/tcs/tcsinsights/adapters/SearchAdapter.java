@@ -30,6 +30,7 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -265,7 +266,7 @@ public class SearchAdapter extends BaseAdapter{
 	        	
 	        } else
 	        { 
-	        	String completeUrl =  AppService.getAppService().getResourceHost() + "/" + relativeImageUrl;   		
+	        	String completeUrl = absoluteImageUrl;
 		    	
 	        	Picasso.with(mContext)
 		    	.load(completeUrl)
@@ -322,6 +323,7 @@ public class SearchAdapter extends BaseAdapter{
                         
                         InputStream input = null;
                         OutputStream output = null;
+                        File part = new File(atImagePath + "." + Thread.currentThread().getId());
                         HttpClient httpclient = null;
                         try{
                             httpclient = new DefaultHttpClient();
@@ -329,11 +331,16 @@ public class SearchAdapter extends BaseAdapter{
                           
                             HttpResponse response = httpclient.execute(request);
                             
-                            response.getStatusLine().getStatusCode();
+                            // An error reply is no image, so nothing is cached.
+                            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                                return;
+                            }
                             
                             input = response.getEntity().getContent();
                              
-                            output = new FileOutputStream(atImagePath);
+                            // Written beside the cache file and moved over it once complete, so a broken
+                            // transfer leaves no file there.
+                            output = new FileOutputStream(part);
                             
                             int read;
                             byte[] bytes = new byte[4096];
@@ -341,6 +348,8 @@ public class SearchAdapter extends BaseAdapter{
                             while ((read = input.read(bytes)) != -1) {
                                 output.write(bytes, 0, read);
                             }
+                            output.close();
+                            part.renameTo(new File(atImagePath));
                                                         
                         } catch (Exception error){
                         } finally{
@@ -352,6 +361,7 @@ public class SearchAdapter extends BaseAdapter{
                                 
                             } catch (IOException e) {
                             }
+                            part.delete();
                         }
                         
                     } catch (Exception error){

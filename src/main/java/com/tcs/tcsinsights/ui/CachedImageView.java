@@ -40,6 +40,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class CachedImageView extends ImageView {
 
 	private ImageRenderListener listener = null;
+	// The download for the newest request, the only one whose image is still wanted here.
+	private ImageDownloader downloader = null;
 
 	public CachedImageView(Context context) {
 		super(context);
@@ -192,7 +194,8 @@ public class CachedImageView extends ImageView {
 		try {
 
 			String params[] = { fromImageUrl, atImagePath };
-			new ImageDownloader().execute(params);
+			downloader = new ImageDownloader();
+			downloader.execute(params);
 		} catch (Exception e) {
 			if (listener != null)
 				listener.onImageRenderFailure(this, atImagePath);
@@ -205,8 +208,10 @@ public class CachedImageView extends ImageView {
 		try {
 			setProgressVisibility(true);
 
-			// Replaced on every call, so a pending download reports to the newest listener.
+			// Replaced on every call; a download still pending for an earlier call is then
+			// ignored, so it neither shows its image here nor reports to the newest listener.
 			listener = listnr;
+			downloader = null;
 			String absoluteImageUrl = null;
 
 			// URLs already on the resource host are used as given; others are resolved to a
@@ -239,14 +244,15 @@ public class CachedImageView extends ImageView {
 
 	/**
 	 * doInBackground runs off the UI thread; onPostExecute runs on it, so setImageAtPath may touch
-	 * views.
+	 * views and the listener hears of success or failure (a null path) there, once.
 	 */
 	private class ImageDownloader extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPostExecute(String atImagePath) {
 			super.onPostExecute(atImagePath);
-			setImageAtPath(atImagePath);
+			if (downloader == this)
+				setImageAtPath(atImagePath);
 		}
 
 		@Override
@@ -271,6 +277,7 @@ public class CachedImageView extends ImageView {
 					OutputStream output = null;
 					HttpClient httpClient;
 					InputStream inputStream = null;
+					File part = new File(atImagePath + "." + Thread.currentThread().getId());
 					try {
 						httpClient = new DefaultHttpClient();
 
@@ -278,14 +285,15 @@ public class CachedImageView extends ImageView {
 						HttpResponse response = httpClient.execute(httpMethod);
 						int statusCode = response.getStatusLine()
 								.getStatusCode();
+						// An error reply is no image, so nothing is cached.
 						if (statusCode != HttpStatus.SC_OK) {
-							if (listener != null)
-								listener.onImageRenderFailure(
-										CachedImageView.this, atImagePath);
+							return null;
 						}
 						HttpEntity entity = response.getEntity();
 						inputStream = entity.getContent();
-						output = new FileOutputStream(atImagePath);
+						// Written beside the cache file and moved over it once complete, so a
+						// broken transfer leaves no file there.
+						output = new FileOutputStream(part);
 						byte data[] = new byte[4096];
 						int count;
 						// Writes only count bytes, since a read can fill less than the 4096-byte
@@ -295,11 +303,11 @@ public class CachedImageView extends ImageView {
 							output.write(data, 0, count);
 
 						}
+						output.close();
+						if (part.renameTo(new File(atImagePath)))
+							return atImagePath;
 
 					} catch (Exception e) {
-						if (listener != null)
-							listener.onImageRenderFailure(CachedImageView.this,
-									atImagePath);
 					} finally {
 						try {
 							if (output != null)
@@ -308,14 +316,14 @@ public class CachedImageView extends ImageView {
 								inputStream.close();
 						} catch (IOException e) {
 						}
+						part.delete();
 					}
 				}
 
 			} catch (Exception e) {
 			}
-			// The path is returned even after a failure, so onPostExecute decodes whatever is
-			// there. Failure callbacks above run on the background thread.
-			return atImagePath;
+			// Reached only after a failure; the null path makes onPostExecute report it.
+			return null;
 
 		}
 	}

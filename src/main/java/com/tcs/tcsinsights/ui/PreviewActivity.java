@@ -684,11 +684,9 @@ public class PreviewActivity extends Activity implements DownloadListener {
 
 						});
 			} else {
-				// For display, the relative path is joined directly to the host, e.g.
-				// "thumbs/a.png" becomes host + "/thumbs/a.png". The cache copy below uses
-				// absoluteImageUrl instead.
-				String completeUrl = AppService.getAppService()
-						.getResourceHost() + "/" + relativeImageUrl;
+				// Shown from the same absolute link the cache copy below is taken from, so a
+				// path that already holds the host does not get it twice.
+				String completeUrl = absoluteImageUrl;
 				Picasso.with(this).load(completeUrl).fit().centerInside()
 						.into(imageView, new ImageLoadedCallback(progreesbar) {
 							public void onSuccess() {
@@ -728,14 +726,20 @@ public class PreviewActivity extends Activity implements DownloadListener {
 				if (uri != null) {
 					InputStream download = null;
 					OutputStream outputStream = null;
+					File part = new File(atImagePath + "." + Thread.currentThread().getId());
 					try {
 						HttpClient client = new DefaultHttpClient();
 						HttpGet request = new HttpGet(uri);
 						HttpResponse response = client.execute(request);
-						response.getStatusLine().getStatusCode();
+						// An error reply is no image, so nothing is cached.
+						if (response.getStatusLine().getStatusCode() != org.apache.http.HttpStatus.SC_OK) {
+							return;
+						}
 						HttpEntity resEntity = response.getEntity();
 						download = resEntity.getContent();
-						outputStream = new FileOutputStream(atImagePath);
+						// Written beside the cache file and moved over it once complete, so a
+						// broken transfer leaves no file there.
+						outputStream = new FileOutputStream(part);
 						byte buffer[] = new byte[4096];
 						int bytes;
 						// read returns -1 at end of stream; each chunk is at most the 4096-byte
@@ -743,6 +747,8 @@ public class PreviewActivity extends Activity implements DownloadListener {
 						while ((bytes = download.read(buffer)) != -1) {
 							outputStream.write(buffer, 0, bytes);
 						}
+						outputStream.close();
+						part.renameTo(new File(atImagePath));
 					} catch (Exception e) {
 					} finally {
 						// Both streams are closed in finally, so they are released even when the
@@ -760,6 +766,7 @@ public class PreviewActivity extends Activity implements DownloadListener {
 
 							}
 						}
+						part.delete();
 					}
 				}
 			}

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.listeners.ImageRenderListener;
 import com.tcs.tcsinsights.thread.CategoryContentDetailsThread;
 import com.tcs.tcsinsights.thread.ContentByLevelThread;
 import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
@@ -30,8 +33,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -169,5 +174,36 @@ public class HomeActivityTest extends AppTestBase {
 		again.start();
 		waitFor("the second prefetch", () -> !again.isAlive());
 		assertEquals(4, pages.getChildCount());
+	}
+
+	@Test
+	public void homeImageShowsItsNewestRequestOnlyAndKeepsNoErrorReply() throws Exception {
+		signInRemembered();
+		final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+		ImageRenderListener listener = new ImageRenderListener() {
+			public void onImageRenderSuccess(ImageView view, String path) {
+				heard.add("shown " + path.substring(path.lastIndexOf("images_")));
+			}
+
+			public void onImageRenderFailure(ImageView view, String path) {
+				heard.add("failed " + path + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the UI thread"));
+			}
+		};
+		CachedImageView image = new CachedImageView(RuntimeEnvironment.getApplication());
+		new FrameLayout(RuntimeEnvironment.getApplication()).addView(image);
+		image.setImageAtURL("images/1102/thumb.png", listener);
+		waitFor("the first image", () -> !heard.isEmpty());
+		// a download still running when the view is given a cached image again
+		image.setImageAtURL("images/1103/thumb.png", listener);
+		image.setImageAtURL("images/1102/thumb.png", listener);
+		// an image the host lacks, on another view; downloads run one after another
+		CachedImageView other = new CachedImageView(RuntimeEnvironment.getApplication());
+		new FrameLayout(RuntimeEnvironment.getApplication()).addView(other);
+		other.setImageAtURL("images/9/none.png", listener);
+		waitFor("the missing image", () -> heard.toString().contains("failed"));
+
+		assertEquals(List.of("shown images_1102_thumb.png", "shown images_1102_thumb.png", "failed null"), heard);
+		assertFalse(new File(Hardware.getContentPathForSDCard(AppService.getAppService().getUserId()),
+				Hardware.getFileName(server.resourceHost() + "/images/9/none.png")).exists());
 	}
 }

@@ -3,21 +3,32 @@ package com.tcs.tcsinsights.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
+import com.tcs.tcsinsights.adapters.CollectionListAdapter;
+import com.tcs.tcsinsights.adapters.FavouriteAdapter;
+import com.tcs.tcsinsights.adapters.MyDownloadsAdapter;
+import com.tcs.tcsinsights.adapters.MyFolderContentAdapter;
+import com.tcs.tcsinsights.adapters.SearchAdapter;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 public class SecondLevelActivityTest extends AppTestBase {
 
@@ -78,5 +89,28 @@ public class SecondLevelActivityTest extends AppTestBase {
 		assertEquals(List.of("Risk Benchmark Study"), titles(open("111", 1, false)));
 		assertEquals(List.of("Digital Banking Outlook", "Payments at a Glance", "Digital Banking Outlook 2015 Update"),
 				titles(open("110", 0, true)));
+	}
+
+	@Test
+	public void aThumbnailTheHostLacksIsCachedByNoListNorThePreview() throws Exception {
+		signInRemembered();
+		Context app = RuntimeEnvironment.getApplication();
+		ImageView view = new ImageView(app);
+		String missing = "images/none/";
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		new CollectionListAdapter(app, null, null, null).setImageAtURL(missing + "collection.png", view, null);
+		new FavouriteAdapter(app, null, false).setImageAtURL(server.resourceHost() + "/" + missing + "like.png", view, null);
+		new MyDownloadsAdapter(app, null, false).setImageAtURL(missing + "download.png", view, null);
+		new MyFolderContentAdapter(app, null).setImageAtURL(missing + "folder.png", view, null);
+		new SearchAdapter(app, null, null).setImageAtURL(missing + "search.png", view, null);
+		Robolectric.buildActivity(PreviewActivity.class).get().setImageAtURL(missing + "preview.png", view, null);
+		// each copies the image on a thread of its own
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(20000);
+			}
+		}
+		File cache = new File(Hardware.getContentPathForSDCard(AppService.getAppService().getUserId()));
+		assertEquals("[]", Arrays.toString(cache.list((folder, name) -> name.contains("images_none"))));
 	}
 }
