@@ -2,9 +2,13 @@ package com.tcs.tcsinsights.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,14 +25,19 @@ import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
+import com.tcs.tcsinsights.model.Content;
 import com.tcs.tcsinsights.thread.CategoryContentDetailsThread;
 import com.tcs.tcsinsights.thread.ContentByLevelThread;
 import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
+import com.tcs.tcsinsights.ui.configuration.ConfigurationManager;
 import com.tcs.tcsinsights.ui.login.SplashActivity;
+import com.tcs.tcsinsights.ui.settings.MyListContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,6 +126,11 @@ public class HomeActivityTest extends AppTestBase {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.example.filterMe"));
 				shadowOf(Looper.getMainLooper()).idle();
 				round.add(text(home.findViewById(R.id.llMainLayout), R.id.tvBottomTitle));
+				if (lap == 2) { // a tap opens the item on show, first in the list it hands on
+					home.findViewById(R.id.llMainLayout).performClick();
+					Intent opened = nextStarted(home);
+					assertEquals(round.get(round.size() - 1), Content.getTitle(new JSONObject(opened.getStringArrayListExtra("key").get(0))));
+				}
 			} while (!round.get(round.size() - 1).equals("Banking News Stream") && round.size() < 40);
 			if (lap > 0) {
 				assertEquals(round.toString(), new HashSet<>(round).size() + 1, round.size());
@@ -158,16 +172,35 @@ public class HomeActivityTest extends AppTestBase {
 		new IndustryCollectionDetailsThread().start();
 		waitFor("the industries", () -> AppService.getAppService().getIndustries() != null);
 
+		// My Library, opened first, leaves a tab page behind that was never shown
+		start(MyListContainerActivity.class, new Intent().putExtra("Tabposition", 2));
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		final ViewFlipper pages = (ViewFlipper) home.findViewById(R.id.view_flipper);
 		assertEquals(0, pages.getChildCount());
 		new CategoryContentDetailsThread().start();
 		waitFor("the featured pages", () -> pages.getChildCount() == 4);
 
-		// a later prefetch builds the pages again, each once
+		// a later prefetch leaves the built pages, and the one on show, as they are
+		click(home, R.id.swipe_right);
 		final ContentByLevelThread again = new ContentByLevelThread();
 		again.start();
 		waitFor("the second prefetch", () -> !again.isAlive());
 		assertEquals(4, pages.getChildCount());
+		assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void aClosedHomeLeavesNoListenerOrAlarmBehind() throws Exception {
+		signInRemembered();
+		loadIndustries();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+		home.destroy();
+		ConfigurationManager config = AppService.getAppService().getConfigMgr();
+		assertTrue(config.getIndustryCollectionDetailsListener().toString(), config.getIndustryCollectionDetailsListener().isEmpty());
+		assertTrue(config.getContentLevelListener().toString(), config.getContentLevelListener().isEmpty());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 	}
 }

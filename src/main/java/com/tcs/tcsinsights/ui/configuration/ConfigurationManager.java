@@ -18,8 +18,8 @@ public class ConfigurationManager {
 
 	private JSONArray configs = null;
 	private int selectedIndustryIndex = 0;
-	private ArrayList<IndustryCollectionDetailsListener> industryCollectionDetailsListener = new ArrayList<IndustryCollectionDetailsListener>();
-	private ArrayList<ContentLevelListener> contentLevelListener = new ArrayList<ContentLevelListener>();
+	private volatile ArrayList<IndustryCollectionDetailsListener> industryCollectionDetailsListener = new ArrayList<IndustryCollectionDetailsListener>();
+	private volatile ArrayList<ContentLevelListener> contentLevelListener = new ArrayList<ContentLevelListener>();
 
 	public void setConfigs(JSONArray config) {
 		try {
@@ -101,7 +101,7 @@ public class ConfigurationManager {
 
 	/**
 	 * Returns the live list, so changes made through it change which listeners are registered
-	 * here.
+	 * here, until an unregister replaces it with a copy.
 	 */
 	public ArrayList<IndustryCollectionDetailsListener> getIndustryCollectionDetailsListener() {
 		return industryCollectionDetailsListener;
@@ -139,9 +139,11 @@ public class ConfigurationManager {
 				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
 					found = listenerVar.equals(listener);
 					if (found) {
-						// The loop is left as soon as the list changes, so the iterator never
-						// advances over a modified list.
-						industryCollectionDetailsListener.remove(listener);
+						// A copy without the listener replaces the list, so a thread going through
+						// the list it got earlier is not disturbed. The loop is left right after.
+						ArrayList<IndustryCollectionDetailsListener> rest = new ArrayList<IndustryCollectionDetailsListener>(industryCollectionDetailsListener);
+						rest.remove(listener);
+						industryCollectionDetailsListener = rest;
 						break brk;
 					}
 				}
@@ -174,9 +176,11 @@ public class ConfigurationManager {
 				for (ContentLevelListener listenerVar : contentLevelListener) {
 					found = listenerVar.equals(listener);
 					if (found) {
-						// As in the other unregister method, the loop is left right after the
-						// removal.
-						contentLevelListener.remove(listener);
+						// As in the other unregister method, a copy without the listener replaces
+						// the list, and the loop is left right after.
+						ArrayList<ContentLevelListener> rest = new ArrayList<ContentLevelListener>(contentLevelListener);
+						rest.remove(listener);
+						contentLevelListener = rest;
 						break brk;
 					}
 				}

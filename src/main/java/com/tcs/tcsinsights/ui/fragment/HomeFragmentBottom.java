@@ -76,7 +76,7 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
 
     public HomeFragmentBottom() {
         // Registered in the constructor, so download callbacks can arrive before onAttach has set
-        // activity and mContext.
+        // activity and mContext; onAllDataDownloadSuccess does nothing until then.
         AppService.getAppService().getConfigMgr().registerIndustryCollectionDetailsListener(this);
     }
 
@@ -113,6 +113,19 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is swallowed here.
             mContext.unregisterReceiver(br);
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the registration in the constructor and with the alarm SetAlarm starts.
+        AppService.getAppService().getConfigMgr().unregisterIndustryCollectionDetailsListener(this);
+        try {
+            ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent
+                    .getBroadcast(mContext, 0, new Intent("com.example.filterMe"), 0));
         } catch (Exception e) {
 
         }
@@ -247,12 +260,14 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
 
                                             }
                                             // A null response leaves the list unchanged, because
-                                            // the parser checks for null.
-                                            parseCategoryContentDetailsJson(categoryContentDetailsJson, url, bottomItemList);
+                                            // the parser checks for null. The lists are changed only
+                                            // on the UI thread, which reads them.
+                                            final String json = categoryContentDetailsJson;
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
+                                                        parseCategoryContentDetailsJson(json, url, bottomItemList);
                                                         // Views are touched only on the UI thread, after the
                                                         // background fetch.
                                                         pbMainBrogress.setVisibility(View.GONE);
@@ -280,10 +295,11 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
                                             } catch (Exception ee) {
 
                                             }
-                                            parseCategoryContentDetailsJson(categoryContentDetailsJson, url, bottomItemList);
+                                            final String json = categoryContentDetailsJson;
                                             activity.runOnUiThread(new Runnable() {
                                                 public void run() {
                                                     try {
+                                                        parseCategoryContentDetailsJson(json, url, bottomItemList);
                                                         pbMainBrogress.setVisibility(View.GONE);
                                                         setBottomLayout(bottomItemList);
                                                     } catch (Exception ee) {
@@ -315,7 +331,7 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
                 @Override
                 public void run() {
                     try {
-                        wait(2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -332,9 +348,10 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
                         }
                     });
                 }
-            });
-            // Reached when the industry is not available yet. uiSetSuccess keeps its previous
-            // value, so onAllDataDownloadSuccess can rebuild the layout.
+            }).start();
+            // Reached when the industry is not available yet; the thread above tries again after
+            // two seconds. uiSetSuccess keeps its previous value, so onAllDataDownloadSuccess can
+            // rebuild the layout too.
             Log.v("BOTTOM BOTTOM", "INDUSTRY IS STILL NOT TAKEN--" + ee.getMessage());
         }
     }
@@ -358,9 +375,10 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
     }
 
     /**
-     * Appends parsed items to navigationList without a duplicate check, and to bottomItemList only
-     * when not already contained. The raw response is written to the cache only after the whole
-     * array parses, so a JSON error keeps the previous cache.
+     * Appends each parsed item that is not a Collection, General or Text item and not already
+     * contained to both lists, so one index names the same item in each. The raw response is
+     * written to the cache only after the whole array parses, so a JSON error keeps the previous
+     * cache.
      */
     public void parseCategoryContentDetailsJson(String categoryContentDetailsJson, String url, ArrayList<Content> bottomItemList) {
         try {
@@ -370,13 +388,12 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
                 // parse the json and add to the list
                 for (int k = 0; k < contents.length(); k++) {
                     JSONObject mObj = contents.getJSONObject(k);
-                    if (!Content.getType(mObj).equalsIgnoreCase("Collection") && !Content.getType(mObj).equalsIgnoreCase("General") && !Content.getType(mObj).equalsIgnoreCase("Text")) {
-                        navigationList.add(mObj.toString());
-                    }
                     final Content bottomItem = new Content(mObj);
                     bottomItem.getCollectionThumbnailPath();
                     // The duplicate check depends on Content's equality.
-                    if (!bottomItemList.contains(bottomItem)) {
+                    if (!Content.getType(mObj).equalsIgnoreCase("Collection") && !Content.getType(mObj).equalsIgnoreCase("General") && !Content.getType(mObj).equalsIgnoreCase("Text")
+                            && !bottomItemList.contains(bottomItem)) {
+                        navigationList.add(mObj.toString());
                         bottomItemList.add(bottomItem);
                     }
 
@@ -591,8 +608,10 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
 
     @Override
     public void onAllDataDownloadSuccess() {
-        // Relies on activity having been set in onAttach. The layout is rebuilt only if the last
-        // pass did not set uiSetSuccess.
+        // Before onAttach there is nothing to rebuild; onCreateView builds the layout. The layout
+        // is rebuilt only if the last pass did not set uiSetSuccess.
+        if (activity == null)
+            return;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (!uiSetSuccess) {

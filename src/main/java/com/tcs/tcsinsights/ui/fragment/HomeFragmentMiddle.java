@@ -86,6 +86,9 @@ public class HomeFragmentMiddle extends Fragment implements
     public void onDestroy() {
 
         super.onDestroy();
+        // Paired with the registration in the constructor.
+        AppService.getAppService().getConfigMgr()
+                .unregisterIndustryCollectionDetailsListener(this);
 
     }
 
@@ -237,8 +240,8 @@ public class HomeFragmentMiddle extends Fragment implements
         try {
             selectedIndustry = AppService.getAppService()
                     .getIndustryAtSelectedIndex();
-            // With no selected industry this throws and lands in the outer catch, leaving the list
-            // unchanged.
+            // With no selected industry this throws and lands in the outer catch, which tries again
+            // on a worker thread.
             featureMiddleList = selectedIndustry.getMiddle();
             for (int j = 0; j < featureMiddleList.size(); j++) {
                 JSONObject featureMiddleObject = featureMiddleList.get(j);
@@ -267,7 +270,7 @@ public class HomeFragmentMiddle extends Fragment implements
                 public void run() {
 
                     try {
-                        wait(2 * 1000);
+                        Thread.sleep(2 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -285,7 +288,7 @@ public class HomeFragmentMiddle extends Fragment implements
                     });
 
                 }
-            });
+            }).start();
         }
     }
 
@@ -784,6 +787,9 @@ public class HomeFragmentMiddle extends Fragment implements
 
     @Override
     public void onAllDataDownloadSuccess() {
+        // Before onAttach there is nothing to rebuild; onCreateView builds the list.
+        if (activity == null)
+            return;
         activity.runOnUiThread(new Runnable() {
 
             @Override

@@ -50,6 +50,13 @@ public class HomeFragmentTop extends Fragment implements IndustryCollectionDetai
 		AppService.getAppService().getConfigMgr().registerIndustryCollectionDetailsListener(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Paired with the registration in the constructor.
+		AppService.getAppService().getConfigMgr().unregisterIndustryCollectionDetailsListener(this);
+	}
+
 	public void onResume() {
 		super.onResume();
 		setTabNames();
@@ -345,6 +352,9 @@ public class HomeFragmentTop extends Fragment implements IndustryCollectionDetai
 	@Override
 	public void onAllDataDownloadSuccess() {
 
+		// Before onAttach there is nothing to restyle; onCreateView builds the tabs.
+		if (activity == null)
+			return;
 		// Posting the work keeps the view changes on the UI thread, whatever thread reports the
 		// download.
 		activity.runOnUiThread(new Runnable() {

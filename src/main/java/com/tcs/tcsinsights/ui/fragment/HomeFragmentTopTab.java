@@ -98,6 +98,16 @@ public class HomeFragmentTopTab extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Paired with the registrations in the constructor.
+		AppService.getAppService().getConfigMgr()
+				.unregisterIndustryCollectionDetailsListener(this);
+		AppService.getAppService().getConfigMgr()
+				.unregisterContentLevelListener(this);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		try {
@@ -257,7 +267,8 @@ public class HomeFragmentTopTab extends Fragment implements
 			mViewFlipper.removeAllViews();
 			list.clear();
 			// If no industry is selected yet, this or industry.getTop() throws into the outer
-			// catch. onJsonSuccess later rebuilds the layout while uiSetSuccess is false.
+			// catch, which tries again after two seconds. onJsonSuccess also rebuilds the layout
+			// while uiSetSuccess is false.
 			Industry industry = AppService.getAppService()
 					.getIndustryAtSelectedIndex();
 			// From this industry get the TOP list of Categories
@@ -412,6 +423,7 @@ public class HomeFragmentTopTab extends Fragment implements
 										}).start();
 									}
 								}
+								uiSetSuccess = true;
 								pbMainProgress.setVisibility(View.GONE);
 								break;
 								
@@ -434,7 +446,7 @@ public class HomeFragmentTopTab extends Fragment implements
 					try {
 						
 
-						wait(2000);
+						Thread.sleep(2000);
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -449,7 +461,7 @@ public class HomeFragmentTopTab extends Fragment implements
 						}
 					});
 				}
-			});
+			}).start();
 
 			Log.v("BOTTOM BOTTOM", "INDUSTRY IS STILL NOT TAKEN--" + e.getMessage());
 		}
@@ -659,6 +671,9 @@ public class HomeFragmentTopTab extends Fragment implements
 	 */
 	@Override
 	public void onJsonSuccess() {
+		// Before onAttach there is nothing to rebuild; onCreateView builds the pages.
+		if (activity == null)
+			return;
 		activity.runOnUiThread(new Runnable() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.tcs.tcsinsights.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -45,7 +46,8 @@ public class MyDownloads extends Fragment {
    
 
 	/**
-	 * context is only set here. The no-arg constructor leaves it null.
+	 * Sets context at once. The no-arg constructor, which the system uses to recreate the
+	 * fragment, leaves it to onAttach.
 	 */
 	public MyDownloads(Context context)
 	{
@@ -57,6 +59,13 @@ public class MyDownloads extends Fragment {
     public void setTabIndex(int tabIndex){
     	this.tabIndex = tabIndex;
     }
+
+	@Override
+	public void onAttach(Activity activity) {
+		if (activity != null)
+			context = activity;
+		super.onAttach(activity);
+	}
     
 	public  View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
 
@@ -139,6 +148,7 @@ public class MyDownloads extends Fragment {
 		    					
 			    			    deleteCount++;
 		    				}
+		    				db.close();
 		    			}
 	    				// This fires the select-all listener with false, which rebuilds the
 	    				// adapter and unchecks the remaining items.

@@ -189,8 +189,8 @@ public class MyFolder extends Fragment {
 							Toast.makeText(mContext, "Deleted successfully", Toast.LENGTH_LONG).show();
 							
 							// The dialog stays up until getPrivateCategoryContents.onPostExecute
-							// calls dismissDialog. If the folder check returns null or no usable
-							// ids, nothing else dismisses it.
+							// calls dismissDialog, or until the folder check finds no folder to
+							// load.
 							showDialog();
 							
 							new checkPrivateCategory().execute();
@@ -551,12 +551,8 @@ public class MyFolder extends Fragment {
 																.getAppService()
 																.getApplicationContext())
 														.execute(url).get();
-												// Here the parse runs on the worker thread. The
-												// parse posts setFolderUI to the UI thread itself,
-												// so the runnable below does no view work.
-												parseCategoryContentDetailsJson(
-														categoryContentDetailsJson,
-														url);
+												// The parse changes the list the adapter reads, so it
+												// runs on the UI thread, as in onCreateView.
 												try {
 													activity.runOnUiThread(new Runnable() {// needed
 																							// to
@@ -569,6 +565,9 @@ public class MyFolder extends Fragment {
 																							// thread
 
 														public void run() {
+															parseCategoryContentDetailsJson(
+																	categoryContentDetailsJson,
+																	url);
 															JSONObject obj = new JSONObject();
 															try {
 																obj = collectionList.get(0);
@@ -619,9 +618,6 @@ public class MyFolder extends Fragment {
 													AppService.getAppService()
 															.getApplicationContext())
 													.execute(url).get();
-											parseCategoryContentDetailsJson(
-													categoryContentDetailsJson,
-													url);
 											try {
 												activity.runOnUiThread(new Runnable() {// needed
 																						// to
@@ -635,6 +631,9 @@ public class MyFolder extends Fragment {
 																						// thread
 
 													public void run() {
+														parseCategoryContentDetailsJson(
+																categoryContentDetailsJson,
+																url);
 														JSONObject obj = new JSONObject();
 														try {
 															obj = collectionList.get(0);
@@ -839,7 +838,7 @@ public class MyFolder extends Fragment {
 
 	/**
 	 * Asks the server for the user's folder collection ids. doInBackground returns null on any
-	 * request failure, and onPostExecute then does nothing.
+	 * request failure, and onPostExecute then only closes the progress dialog.
 	 */
 	public class checkPrivateCategory extends AsyncTask<Void, Void, String> {
 		@Override
@@ -882,6 +881,7 @@ public class MyFolder extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			JSONArray contents;
+			boolean loading = false;
 			try {
 				if (result != null) {
 					contents = IO.dataArray(result, false);
@@ -897,6 +897,7 @@ public class MyFolder extends Fragment {
 							AppPreferences.putString("key_user_folder_collection_id", String.valueOf(userFolderCollectionId));
 							new getPrivateCategoryContents()
 									.execute(String.valueOf(userFolderCollectionId));
+							loading = true;
 						}
 					}
 				}
@@ -907,6 +908,9 @@ public class MyFolder extends Fragment {
 				}
 			} catch (Exception e) {
 			}
+			// With no folder list loading, nothing else closes the dialog a delete opened.
+			if (!loading)
+				dismissDialog();
 		}
 	}
 	

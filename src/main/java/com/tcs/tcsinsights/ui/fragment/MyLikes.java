@@ -1,5 +1,6 @@
 package com.tcs.tcsinsights.ui.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,14 @@ public class MyLikes extends Fragment {
     public void setTabIndex(int tabIndex){
     	this.tabIndex = tabIndex;
     }
+
+	@Override
+	public void onAttach(Activity activity) {
+		// The system recreates the fragment through the no-arg constructor, which sets no context.
+		if (activity != null)
+			context = activity;
+		super.onAttach(activity);
+	}
 
     @Override
 	public void onResume() {
@@ -145,9 +154,6 @@ public class MyLikes extends Fragment {
 	    protected void onPreExecute() {
 			super.onPreExecute();		
 			try{
-				// favouriteList becomes a new empty list before the fetch. onPostExecute fills it
-				// and hands it to the adapter.
-				favouriteList = new ArrayList<CollectionItem>();
 				pDialog = new ProgressDialog(context);
 				pDialog.setMessage("Please wait...");
 				pDialog.setCancelable(true);				
@@ -206,10 +212,11 @@ public class MyLikes extends Fragment {
 	    	try{
 
 	    		
-	    		// A null result leaves both lists as they were.
+	    		// A null result leaves both lists as they were. Otherwise favouriteList becomes a
+	    		// new list, which is filled and handed to the adapter.
 	    		if (jsonStr != null) {
 	    	
-				favouriteList.clear();
+				favouriteList = new ArrayList<CollectionItem>();
 				myLikesPDFContentList.clear();
 				JSONObject jsonObj 					= 	new JSONObject(jsonStr);
 	            JSONArray jArray 					= 	jsonObj.getJSONArray(TAG_DATA);
@@ -252,13 +259,15 @@ public class MyLikes extends Fragment {
 				System.out.println("onResume myliskes---" + favouriteList.size());
 				
 				adapter.updateList(favouriteList); 
-						
-				if (pDialog.isShowing())
-		    		pDialog.dismiss();
 				
 				// The count comes from the same list the adapter was just given.
 				global.setMyfavouriteCount(favouriteList.size());
 	    	}
+	    }catch(Exception e){}
+	    // Closed whatever the reply was.
+	    try{
+	    	if (pDialog.isShowing())
+	    		pDialog.dismiss();
 	    }catch(Exception e){}
 	  }
 	    

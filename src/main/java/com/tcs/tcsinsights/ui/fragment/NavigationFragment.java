@@ -95,11 +95,19 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 
 	public NavigationFragment(){
 
-		// Registration happens at construction, before onAttach. onJsonSuccess relies on the
-		// activity field, which is only set once the fragment is attached.
+		// Registration happens at construction, before onAttach. onJsonSuccess does nothing until
+		// onAttach has set the activity field.
 		AppService.getAppService().getConfigMgr().registerIndustryCollectionDetailsListener(this);
 		AppService.getAppService().getConfigMgr().registerContentLevelListener(this);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Paired with the registrations in the constructor.
+		AppService.getAppService().getConfigMgr().unregisterIndustryCollectionDetailsListener(this);
+		AppService.getAppService().getConfigMgr().unregisterContentLevelListener(this);
 	}
 
 	@Override
@@ -727,6 +735,9 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 	@Override
 	public void onJsonSuccess() 
 	{
+		// Before onAttach there is nothing to rebuild; onCreateView builds the menu.
+		if (activity == null)
+			return;
 		// The config manager callback can arrive off the UI thread, so view work is posted to it.
 		activity.runOnUiThread(new Runnable() 
 		{
@@ -927,8 +938,6 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 												}
 												catch(Exception e){}
 											}
-											listDataChildNavigationDrawer.put(listHeaderNavigationDrawer.get(count), dataBottom);
-											count++;
 
 
 										} catch (JSONException e) {
@@ -941,6 +950,9 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 								{
 
 								}
+								// The header was added whether or not the fetch gave its children.
+								listDataChildNavigationDrawer.put(listHeaderNavigationDrawer.get(count), dataBottom);
+								count++;
 
 							}
 
