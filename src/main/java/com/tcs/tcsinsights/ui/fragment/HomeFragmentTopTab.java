@@ -717,9 +717,7 @@ public class HomeFragmentTopTab extends Fragment implements
 				Picasso.with(mContext).load(new File(atImagePath)).fit().centerInside()
 						.into(imageView);
 			} else {
-				String header = AppService.getAppService().getResourceHost()+"/";
-				String completeURL = header+fromImageURL; 
-				Picasso.with(mContext).load(completeURL).fit().centerInside()
+				Picasso.with(mContext).load(absoluteImageURL).fit().centerInside()
 						.into(imageView);
 				 downloadImage(absoluteImageURL, atImagePath);
 			}
@@ -729,7 +727,7 @@ public class HomeFragmentTopTab extends Fragment implements
 	}
 
 	/**
-	 * Streams the response body into atImagePath in 4096-byte chunks on a background thread. Any
+	 * Streams an OK response body into atImagePath in 4096-byte chunks on a background thread. Any
 	 * failure is swallowed, and both streams are closed in finally.
 	 */
 	private void downloadImage(final String fromImageUrl,
@@ -753,16 +751,21 @@ public class HomeFragmentTopTab extends Fragment implements
 				if (uri != null) {
 					InputStream inputStream = null;
 					OutputStream outputStream = null;
+					File part = new File(atImagePath + "." + Thread.currentThread().getId());
 
 					try {
 						DefaultHttpClient httpclient = new DefaultHttpClient();
 						HttpGet httpget = new HttpGet(uri);
 						HttpResponse response = httpclient.execute(httpget);
 
-						response.getStatusLine().getStatusCode();
+						// An error reply is no image, so nothing is cached.
+						if (response.getStatusLine().getStatusCode() != 200)
+							return;
 						inputStream = response.getEntity().getContent();
 
-						outputStream = new FileOutputStream(atImagePath);
+						// Written beside the cache file and moved over it once complete, so a
+						// broken transfer leaves no file there.
+						outputStream = new FileOutputStream(part);
 
 						byte[] buffer = new byte[4096];
 
@@ -771,6 +774,8 @@ public class HomeFragmentTopTab extends Fragment implements
 						while ((readCount = inputStream.read(buffer)) != -1) {
 							outputStream.write(buffer, 0, readCount);
 						}
+						outputStream.close();
+						part.renameTo(new File(atImagePath));
 
 					} catch (Exception e) {
 					} finally {
@@ -783,6 +788,7 @@ public class HomeFragmentTopTab extends Fragment implements
 						} catch (IOException ioException) {
 
 						}
+						part.delete();
 					}
 				}
 			}
