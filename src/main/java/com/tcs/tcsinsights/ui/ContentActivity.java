@@ -1111,9 +1111,8 @@ public class ContentActivity extends Activity implements DownloadListener {
 			File[] files = rootDir.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				final File file = files[i];
-				i++;
 
-				if (file.isDirectory() && files.length == i) {
+				if (file.isDirectory()) {
 					String fileName = file.getName();
 					exploreZipFolder(rootPath + "/" + fileName);
 				} else if (!file.isDirectory()) {
@@ -1461,7 +1460,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 				String rootContentId = null;
 				try {
 					rootContentId = Content
-							.getRootContentId(navigationList.get(selectedItemPage));
+							.getRootContentId(navigationList.get(0));
 
 				} catch (Exception e) {
 				}
@@ -1472,12 +1471,16 @@ public class ContentActivity extends Activity implements DownloadListener {
 						if (id == null) {
 							id = Content.getCollectionId(navigationList.get(i));
 						}
+						// an item that names no root is its own root
+						if (this.contentId.equalsIgnoreCase(id)) {
+							break;
+						}
 					}
 					rootContentId = id;
 				}
 
 				String version = Content.getVersion(navigationList
-						.get(selectedItemPage));
+						.get(0));
 
 				if (version == null) {
 					version = "0";

@@ -17,6 +17,7 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.AppTestBase;
 import com.tcs.tcsinsights.app.AppService;
+import com.tcs.tcsinsights.db.DatabaseManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ContentActivityTest extends AppTestBase {
@@ -105,6 +107,41 @@ public class ContentActivityTest extends AppTestBase {
 		waitFor("the video", () -> video.findViewById(R.id.VideoView) != null
 				&& video.findViewById(R.id.VideoView).getVisibility() == View.VISIBLE);
 		assertTrue(shadowOf((VideoView) video.findViewById(R.id.VideoView)).getVideoURIString().endsWith("clip.mp4"));
+	}
+
+	@Test
+	public void anItemIsStoredUnderItsOwnRootWhereverItSitsInItsList() throws Exception {
+		signInRemembered();
+		DatabaseManager db = AppService.getAppService().getDatabaseManager();
+		ListView items = openCollection("150", "Solutions");
+		// My Likes and My Folder send their items in list order, the opened one anywhere among them
+		Intent video = tapRow(items, "Trade Finance Demo");
+		ArrayList<String> list = video.getStringArrayListExtra("key");
+		Collections.reverse(list);
+		start(ContentActivity.class, video.putStringArrayListExtra("key", list));
+		waitFor("the video's download", () -> db.isDownloadPresent("1502"));
+		assertTrue(db.isDownloadPresentOnRootContentId("1502"));
+
+		// an item that names no root is its own root
+		Intent zip = tapRow(items, "Wealth Platform Tour");
+		list = new ArrayList<>();
+		for (String item : zip.getStringArrayListExtra("key")) {
+			JSONObject o = new JSONObject(item);
+			o.remove("RootContentId");
+			list.add(o.toString());
+		}
+		start(ContentActivity.class, zip.putStringArrayListExtra("key", list));
+		waitFor("the zip's download", () -> db.isDownloadPresent("1501"));
+		assertTrue(db.isDownloadPresentOnRootContentId("1501"));
+	}
+
+	@Test
+	public void aZipWhosePageIsInAFolderShowsThatPage() throws Exception {
+		signInRemembered();
+		final ContentActivity viewer = start(ContentActivity.class, tapRow(openCollection("130", "TCS Perspectives"), "Interactive Rate Explorer"));
+		waitFor("the unpacked page", () -> webView(viewer) != null && shadowOf(webView(viewer)).getLastLoadedUrl() != null);
+		String url = shadowOf(webView(viewer)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("explorer/rates/Index.html"));
 	}
 
 	@Test
