@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -110,8 +109,8 @@ public class CreatePrivateFolderActivity extends Activity implements
 						// The title is checked again in createPrivateFolder after truncation,
 						// since that path is also entered from CreatePrivateFolderFirstTime.
 						if(etFolderTitle.getText().toString().trim().length()>0){
-							// Set once and not cleared in this class, so any tap after the first
-							// starts nothing new.
+							// Set while a create runs, so a second tap starts nothing new; a
+							// failure clears it so the user can try again.
 							if(!createClicked){
 								Toast.makeText(CreatePrivateFolderActivity.this, "Creating folder, Please wait",
 										Toast.LENGTH_LONG).show();
@@ -154,16 +153,16 @@ public class CreatePrivateFolderActivity extends Activity implements
 				try {
 					etFolderTitle.setText(Content.getTitle(jsonObj));
 					// Titles over 50 characters are cut to 50, then back to the last space unless
-					// character 50 is itself a space. Example: for a 60-character title whose
-					// index 50 is a letter and whose last space in the prefix is at index 44, the
-					// title becomes the first 44 characters.
+					// character 50 is itself a space or the first 50 hold none. Example: for a
+					// 60-character title whose index 50 is a letter and whose last space in the
+					// prefix is at index 44, the title becomes the first 44 characters.
 					if (Content.getTitle(jsonObj).length() > 50) {
 
 						tvFolderLengthMessage.setVisibility(View.VISIBLE);
 						String title = Content.getTitle(jsonObj)
 								.substring(0, 50);
 						// cut back to the last word if the cut falls inside a word
-						if (Content.getTitle(jsonObj).charAt(50) != ' ') {
+						if (Content.getTitle(jsonObj).charAt(50) != ' ' && title.contains(" ")) {
 							title = title.substring(0,
 									title.lastIndexOf(" "));
 						}
@@ -263,7 +262,7 @@ public class CreatePrivateFolderActivity extends Activity implements
 			// so it is the first character past the cut.
 			if (folderTitle.length() > 50) {
 				folderTitle = folderTitle.substring(0, 50);
-				if (etFolderTitle.getText().toString().trim().charAt(50) != ' ') {
+				if (etFolderTitle.getText().toString().trim().charAt(50) != ' ' && folderTitle.contains(" ")) {
 					folderTitle = folderTitle.substring(0,
 							folderTitle.lastIndexOf(" "));
 				}
@@ -391,31 +390,23 @@ public class CreatePrivateFolderActivity extends Activity implements
 	private void createMapping() {
 		try{
 			JSONObject jsonObj = getMappingJson();
-			boolean mappingSuccess = false;
-			try {
-				// get() blocks the calling thread until the mapping task finishes. Here that is
-				// the UI thread, since this runs from onPostExecute.
-				mappingSuccess = new MappingAsyncTask(this).execute(jsonObj)
-						.get();
-			} catch (InterruptedException e) {
-				Toast.makeText(CreatePrivateFolderActivity.this, "Failed",
-						Toast.LENGTH_LONG).show();
-			} catch (ExecutionException e) {
-				Toast.makeText(CreatePrivateFolderActivity.this, "Failed",
-						Toast.LENGTH_LONG).show();
-			} catch (Exception e) {
-				
-			}
-	
-			if (mappingSuccess) {
-				Toast.makeText(CreatePrivateFolderActivity.this,
-						"Added Successfully", Toast.LENGTH_LONG).show();
-				finish();
-			} else {
-				Toast.makeText(CreatePrivateFolderActivity.this,
-						"Failed in adding, Please try again", Toast.LENGTH_LONG)
-						.show();
-			}
+			// The result is handled in onPostExecute, so the UI thread is not held while the
+			// mapping request runs.
+			new MappingAsyncTask(this) {
+				@Override
+				protected void onPostExecute(Boolean mappingSuccess) {
+					if (mappingSuccess) {
+						Toast.makeText(CreatePrivateFolderActivity.this,
+								"Added Successfully", Toast.LENGTH_LONG).show();
+						finish();
+					} else {
+						createClicked = false;
+						Toast.makeText(CreatePrivateFolderActivity.this,
+								"Failed in adding, Please try again", Toast.LENGTH_LONG)
+								.show();
+					}
+				}
+			}.execute(jsonObj);
 		}catch(Exception e){
 			
 		}
@@ -645,6 +636,7 @@ public class CreatePrivateFolderActivity extends Activity implements
 					mode = MODE_SECOND_TIME;
 					createPrivateFolder();
 				} else {
+					createClicked = false;
 					Toast.makeText(CreatePrivateFolderActivity.this,
 							"Failed in adding, Please try again", Toast.LENGTH_LONG)
 							.show();
@@ -662,6 +654,8 @@ public class CreatePrivateFolderActivity extends Activity implements
 	 */
 	private class CreatePrivateFolderSecondTime extends
 			AsyncTask<JSONObject, Void, String> {
+
+		boolean isPrivateFolderCreated = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -696,6 +690,7 @@ public class CreatePrivateFolderActivity extends Activity implements
 					try {
 						JSONArray contentsEnclosed = IO.dataArray(jsonStr, false);
 						for (int i = 0; i < contentsEnclosed.length(); i++) {
+							isPrivateFolderCreated = true;
 							JSONObject obj = contentsEnclosed.getJSONObject(i);
 							mappingCollectionId = Content.getCollectionId(obj);
 	
@@ -719,10 +714,13 @@ public class CreatePrivateFolderActivity extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try{
-				// This runs whether or not the second-time response held any collection. When
-				// mapping, mappingCollectionId is whatever the response left, or its earlier
-				// value.
-				if(!callFromMyFolderScreen){
+				// Only a response holding the new collection counts; mapping then goes into it.
+				if (!isPrivateFolderCreated) {
+					createClicked = false;
+					Toast.makeText(CreatePrivateFolderActivity.this,
+							"Failed in adding, Please try again", Toast.LENGTH_LONG)
+							.show();
+				} else if(!callFromMyFolderScreen){
 					createMapping();
 				}else{
 					Toast.makeText(CreatePrivateFolderActivity.this,

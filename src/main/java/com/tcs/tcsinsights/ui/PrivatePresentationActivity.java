@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
@@ -208,33 +207,24 @@ public class PrivatePresentationActivity extends Activity
 				public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id)
 				{
 					// A long press removes the folder from the list before the server replies,
-					// whatever the outcome. get() blocks this thread until DeletePrivateCollection
-					// finishes. Returning false leaves the long press unconsumed.
-					boolean dSuccess=false;
+					// whatever the outcome. The reply is handled in onPostExecute, so the screen
+					// is not held while DeletePrivateCollection runs. Returning false leaves the
+					// long press unconsumed.
 					JSONObject obj=folderList.get(position);
 					try
 					{
 						folderList.remove(obj);
-						try
+						new DeletePrivateCollection(PrivatePresentationActivity.this,Content.getId(obj))
 						{
-							dSuccess=new DeletePrivateCollection(PrivatePresentationActivity.this,Content.getId(obj)).execute().get();
-						}
-						catch(InterruptedException e)
-						{
-							e.printStackTrace();
-						}
-						catch(ExecutionException e)
-						{
-							e.printStackTrace();
-						}
-						catch(Exception e)
-						{
-						}
-						
-						if(dSuccess)
-						{
-							Toast.makeText(PrivatePresentationActivity.this,"Deleted successfully", Toast.LENGTH_LONG).show();
-						}
+							@Override
+							protected void onPostExecute(Boolean dSuccess)
+							{
+								if(dSuccess)
+								{
+									Toast.makeText(PrivatePresentationActivity.this,"Deleted successfully", Toast.LENGTH_LONG).show();
+								}
+							}
+						}.execute();
 						adapter.notifyDataSetChanged();
 					}
 					catch(Exception e)
@@ -339,37 +329,26 @@ public class PrivatePresentationActivity extends Activity
 		try
 		{
 			JSONObject jsonObj=getMappingJson();
-			boolean mappingSuccess =false;
-			try
+			// The result is handled in onPostExecute, so the please-wait toast shows and the
+			// screen is not held while MappingAsyncTask runs.
+			new MappingAsyncTask(PrivatePresentationActivity.this)
 			{
-				// get() blocks until MappingAsyncTask finishes. On interruption or an execution
-				// error a Failed toast shows, and since mappingSuccess stays false the failure
-				// toast below shows as well.
-				mappingSuccess=new MappingAsyncTask(PrivatePresentationActivity.this).execute(jsonObj).get();
-			}
-			catch(InterruptedException e)
-			{
-				Toast.makeText(PrivatePresentationActivity.this, "Failed", Toast.LENGTH_LONG).show();
-			}
-			catch(ExecutionException e)
-			{
-				Toast.makeText(PrivatePresentationActivity.this, "Failed", Toast.LENGTH_LONG).show();
-			}
-			catch(Exception e)
-			{
-			}
-			
-			if(mappingSuccess)
-			{
-				Toast.makeText(PrivatePresentationActivity.this, "Content successfully added", Toast.LENGTH_LONG).show();
-				// Only a successful mapping closes the screen; after a failure the user can pick a
-				// folder again.
-				finish();
-			}
-			else
-			{
-				Toast.makeText(PrivatePresentationActivity.this, "Failed to create folder", Toast.LENGTH_LONG).show();
-			}
+				@Override
+				protected void onPostExecute(Boolean mappingSuccess)
+				{
+					if(mappingSuccess)
+					{
+						Toast.makeText(PrivatePresentationActivity.this, "Content successfully added", Toast.LENGTH_LONG).show();
+						// Only a successful mapping closes the screen; after a failure the user can pick a
+						// folder again.
+						finish();
+					}
+					else
+					{
+						Toast.makeText(PrivatePresentationActivity.this, "Failed to create folder", Toast.LENGTH_LONG).show();
+					}
+				}
+			}.execute(jsonObj);
 		}
 		catch(Exception e)
 		{

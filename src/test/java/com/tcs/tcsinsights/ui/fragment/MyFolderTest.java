@@ -88,7 +88,7 @@ public class MyFolderTest extends UserJobsTestBase {
 		}
 		choices.performItemClick(choices.getAdapter().getView(row, null, choices), row, row);
 		click(add, R.id.tvAddToSelectedFolder);
-		assertEquals("Content successfully added", toast());
+		waitForToast("Content successfully added");
 		assertTrue(add.isFinishing());
 		assertTrue(server.mappings().stream().anyMatch(m -> m.optInt("CollectionId") == created.optInt("Id") && m.optInt("ContentId") == 2411));
 
@@ -140,5 +140,20 @@ public class MyFolderTest extends UserJobsTestBase {
 		assertEquals("Omnichannel Retail Study", made.optString("Title"));
 		assertTrue(server.mappings().stream().anyMatch(m -> m.optInt("CollectionId") == made.optInt("Id") && m.optInt("ContentId") == 2101
 				&& m.optInt("ContentTypeId") == 3));
+	}
+
+	@Test
+	public void aOneWordTitleTheServerRefusesCanBeTriedAgain() throws Exception {
+		signInRemembered();
+		// the folder root kept on the device is not one the server gives this user
+		Intent intent = new Intent(app(), CreatePrivateFolderActivity.class).putExtra("launch_mode", 1)
+				.putExtra("user_folder_collection_id", 140).putExtra("call_from_my_folder", true);
+		CreatePrivateFolderActivity create = start(CreatePrivateFolderActivity.class, intent);
+		((EditText) create.findViewById(R.id.etFolderTitle)).setText("Q".repeat(60));
+		click(create, R.id.tvCreate);
+		waitForToast("Failed in adding, Please try again");
+		assertFalse(create.isFinishing());
+		click(create, R.id.tvCreate);
+		assertEquals("Creating folder, Please wait", toast());
 	}
 }
