@@ -76,10 +76,16 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 
 	/**
 	 * Registers in the constructor, so this activity is a download listener before onCreate has
-	 * looked up any views.
+	 * looked up any views; onDestroy unregisters it.
 	 */
 	public MyAccountActivity() {
 		AppService.getAppService().getDownloadManager().registerDownloadListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppService.getAppService().getDownloadManager().unregisterDownloadListener(this);
+		super.onDestroy();
 	}
 
 	/**
@@ -870,12 +876,10 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 					// Looked up before the item is removed, so the row is still tagged with it.
 					View contentView = getListItemViewFromDownload(download);
 					
-					if (contentView != null) {
+					if (downloadedObject != null) {
 						
 						try {
-							JSONObject contentObj = (JSONObject) contentView.getTag();
-							
-							strVersion = Content.getVersion(contentObj);
+							strVersion = Content.getVersion(downloadedObject);
 							
 						} catch (Exception ex) {
 
@@ -905,9 +909,9 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 						}								         
 						
 						
-						// strVersion comes from the visible row's tag. If the row is off screen it
-						// stays empty and is stored that way. rootContentId is null if it could
-						// not be read, and it is passed on as is.
+						// strVersion comes from the finished item itself, so it is stored even
+						// when its row is off screen. rootContentId is null if it could not be
+						// read, and it is passed on as is.
 						AppService.getAppService().insertDownload(downloadedObject.toString(), downloadContentContentID, strVersion, download.getPath(), rootContentId);
 						AppService.getAppService().deleteNotification(rootContentId);
 						

@@ -182,9 +182,8 @@ public class PreviewActivity extends Activity implements DownloadListener {
 			ArrayList<ManageDataItem> myDownloadContentList = new ArrayList<ManageDataItem>();
 			myDownloadContentList = g.getMyDownloadList();
 			boolean downloadingContent = false;
-			// This local shadows the download field, so a transfer found here cannot be paused or
-			// resumed through the field.
-			Download download = null;
+			// A transfer found here is kept in the download field, so pause and download act on it.
+			download = null;
 			boolean isContentDownloaded = false;
 
 			// Content objects may carry either a content id or only an id; the same fallback is
@@ -583,7 +582,7 @@ public class PreviewActivity extends Activity implements DownloadListener {
 								.getAppService().getUserId())
 						+ "/" + Hardware.getFileName(url);
 
-				// A non-null field means this screen started a download that was later paused, so
+				// A non-null field means this screen started or found a download of this item, so
 				// it is resumed rather than registered twice.
 				if (download != null) {
 					download.resume();
@@ -616,7 +615,7 @@ public class PreviewActivity extends Activity implements DownloadListener {
 		} catch (Exception e) {
 		}
 
-		// Only a download registered from this screen can be paused here.
+		// Only a download this screen started or found on opening can be paused here.
 		if (download != null) {
 			download.pause();
 		}

@@ -66,17 +66,20 @@ public class SearchActivity extends Activity {
 				for (int i = 0; i < contents.length(); i++) {
 					JSONObject itemObj = (JSONObject)contents.get(i);
 					new Content(itemObj);
-					if(Content.getStatus(itemObj).equalsIgnoreCase("Active")){
-						String modifiedDate = Content.getModifiedDate(itemObj);
-						// Any T in the timestamp becomes a colon to fit the formatter pattern. A
-						// parse error or a missing field ends the loop, keeping only the items
-						// read before it.
-						modifiedDate = modifiedDate.replace("T", ":");
-						date = formatter.parse(modifiedDate);
-						dateList.add(date);
-						// Items are keyed by timestamp. Two items with the same exact time share
-						// one entry, so the one stored last is listed once for each occurrence.
-						map.put(date, itemObj);
+					try {
+						if(Content.getStatus(itemObj).equalsIgnoreCase("Active")){
+							String modifiedDate = Content.getModifiedDate(itemObj);
+							// Any T in the timestamp becomes a colon to fit the formatter pattern. A
+							// parse error or a missing field skips this item; the rest are still
+							// read.
+							modifiedDate = modifiedDate.replace("T", ":");
+							date = formatter.parse(modifiedDate);
+							dateList.add(date);
+							// Items are keyed by timestamp. Two items with the same exact time share
+							// one entry, so the one stored last is listed once for each occurrence.
+							map.put(date, itemObj);
+						}
+					} catch (Exception e) {
 					}
 				}
 			} catch (Exception e) {
@@ -196,20 +199,20 @@ public class SearchActivity extends Activity {
 				@Override
 				public void onStaticsDownloadSuccess(View view, String favCount,
 						String downloadCount) {
-					// Counts are kept in fields, then written on the UI thread into the row view
-					// passed to the listener.
+					// Counts are written on the UI thread into the row view passed to the
+					// listener; the runnable reads this call's own values, not the shared fields.
 					mView = view;
 					mFavCount = favCount;
 					mDownloadCount = downloadCount;
 					
 					runOnUiThread(new Runnable() {
 						public void run() {
-							TextView tv = (TextView)mView.findViewById(R.id.tvNumFavourite);
-							tv.setText(mFavCount);
+							TextView tv = (TextView)view.findViewById(R.id.tvNumFavourite);
+							tv.setText(favCount);
 							tv.invalidate();
 							
-							tv = (TextView)mView.findViewById(R.id.tvNumDownloads);
-							tv.setText(mDownloadCount);
+							tv = (TextView)view.findViewById(R.id.tvNumDownloads);
+							tv.setText(downloadCount);
 							tv.invalidate();
 						}
 					});

@@ -294,10 +294,10 @@ public class SecondLevelActivity extends FragmentActivity{
 				public void onImageDownloadFailed() {
 				}
 
-				// Only this overload acts; the others ignore their callbacks. The view, progress
-				// bar and path reach the UI-thread runnable through fields. The runnable decodes
-				// the downloaded file from the user's content folder, using the file name taken
-				// from the URL.
+				// Only this overload acts; the others ignore their callbacks. The UI-thread
+				// runnable reads this call's own view, progress bar and path, not the shared
+				// fields. It decodes the downloaded file from the user's content folder, using
+				// the file name taken from the URL.
 				@Override
 				public void onImageDownloadSuccess(ImageView imageView,ProgressBar pb, String resourceUrl) {
 					mImageView = imageView;
@@ -306,11 +306,11 @@ public class SecondLevelActivity extends FragmentActivity{
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
-							Bitmap bmp=BitmapFactory.decodeFile(Hardware.getContentPathForSDCard(AppService.getAppService().getUserId())+"/"+Hardware.getFileName(SecondLevelActivity.this.imagePath));						        				
-							mImageView.setImageBitmap(bmp);		
-							mProgress.setVisibility(View.GONE);
-							mImageView.setVisibility(View.VISIBLE);
-							mImageView.invalidate();
+							Bitmap bmp=BitmapFactory.decodeFile(Hardware.getContentPathForSDCard(AppService.getAppService().getUserId())+"/"+Hardware.getFileName(resourceUrl));						        				
+							imageView.setImageBitmap(bmp);		
+							pb.setVisibility(View.GONE);
+							imageView.setVisibility(View.VISIBLE);
+							imageView.invalidate();
 						}
 					});
 				}
@@ -329,8 +329,8 @@ public class SecondLevelActivity extends FragmentActivity{
 
 				@Override
 				public void onStaticsDownloadSuccess(View view, String favCount,String Download) {
-					// The same hand-over through fields is used here. The counts are written on
-					// the UI thread into the row view the statistics belong to.
+					// The counts are written on the UI thread into the row view the statistics
+					// belong to; the runnable reads this call's own values, not the shared fields.
 					mView = view;
 					mFavCount = favCount;
 					mDownloadCount = Download;
@@ -338,11 +338,11 @@ public class SecondLevelActivity extends FragmentActivity{
 
 						@Override
 						public void run() {
-							TextView tvFavourite = (TextView)mView.findViewById(R.id.tvNumFavourite);
-							tvFavourite.setText(mFavCount);
+							TextView tvFavourite = (TextView)view.findViewById(R.id.tvNumFavourite);
+							tvFavourite.setText(favCount);
 							tvFavourite.invalidate();
-							TextView tvDownload = (TextView)mView.findViewById(R.id.tvNumDownloads);
-							tvDownload.setText(mDownloadCount);
+							TextView tvDownload = (TextView)view.findViewById(R.id.tvNumDownloads);
+							tvDownload.setText(Download);
 							tvDownload.invalidate();
 						}
 
@@ -468,7 +468,13 @@ public class SecondLevelActivity extends FragmentActivity{
 						}
 					}else{
 						if(Content.getCollectionName(mObj).equalsIgnoreCase(selectedChildrens.get(0))){
-							tvTitle.setText(collectionName);
+							// This may run on a worker thread; views are touched on the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									tvTitle.setText(collectionName);
+								}
+							});
 							collectionList.add(mObj);
 						}
 					}

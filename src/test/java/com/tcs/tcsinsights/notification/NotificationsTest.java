@@ -29,9 +29,11 @@ import com.tcs.tcsinsights.ui.PreviewActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Set;
@@ -116,7 +118,9 @@ public class NotificationsTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h640dp")
 	public void updateAllRefreshesTheOutdatedDownloadThenCancelAllStopsTheQueue() throws Exception {
+		// only the first row, 2411, fits on this screen, so 2702's row is off it
 		MyAccountActivity account = accountWithFetchedNotifications();
 		click(account, R.id.btnUpdatedAll);
 		waitFor("2702 updated", () -> !notified().contains("2702"));
@@ -144,5 +148,15 @@ public class NotificationsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, account.findViewById(R.id.tvNoNotification).getVisibility());
 		assertNotEquals("2015-02-20 00_00_00", prefs().getString("utc_time", ""));
 		assertTrue(prefs().getString("utc_time", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d_\\d\\d_\\d\\d"));
+	}
+
+	@Test
+	public void aClosedAccountScreenNoLongerHearsDownloads() throws Exception {
+		MyAccountActivity account = accountWithFetchedNotifications();
+		Robolectric.buildActivity(MyAccountActivity.class, new Intent()).setup().pause().stop().destroy();
+		int toasts = ShadowToast.shownToastCount();
+		row(account, "2411").findViewById(R.id.btn_notificationContent_download).performClick();
+		waitFor("2411 in the library", () -> db().isDownloadPresent("2411"));
+		assertEquals("only the open screen says so", toasts + 1, ShadowToast.shownToastCount());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.tcs.tcsinsights.model.ManageDataItem;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class PreviewActivityTest extends AppTestBase {
 
@@ -100,5 +102,18 @@ public class PreviewActivityTest extends AppTestBase {
 		}
 		click(open, R.id.imgDownload);
 		assertEquals(View.VISIBLE, open.findViewById(R.id.pinDownloadProgress).getVisibility());
+	}
+
+	@Test
+	public void aPreviewOpenedWhileTheItemDownloadsPausesThatDownload() throws Exception {
+		signInRemembered();
+		Intent intent = tapThumbnail("Insurer Cuts Claims Time");
+		// with no storage the download stays listed, unfinished
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		click(start(PreviewActivity.class, intent), R.id.imgDownload);
+		PreviewActivity again = start(PreviewActivity.class, intent);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.pinDownloadProgress).getVisibility());
+		click(again, R.id.pinDownloadProgress);
+		assertFalse(AppService.getAppService().getDownloadManager().getRegisteredDownload("1401").isDownloading());
 	}
 }

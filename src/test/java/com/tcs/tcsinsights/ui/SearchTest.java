@@ -1,6 +1,7 @@
 package com.tcs.tcsinsights.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,5 +82,13 @@ public class SearchTest extends UserJobsTestBase {
 		results(search);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tvNoSearchResult).getVisibility());
 		assertEquals(View.GONE, search.findViewById(R.id.lvSearch).getVisibility());
+	}
+
+	@Test
+	public void aResultWhoseTimeTheListCannotReadLeavesTheRestListed() throws Exception {
+		signInRemembered();
+		// Mobile Wallets Explained, found first, was modified on a whole second, written without milliseconds
+		Intent intent = new Intent(app(), SearchActivity.class).putExtra("search_query", "mobile").putExtra("search_mode", 0);
+		assertTrue(titles(results(start(SearchActivity.class, intent))).contains("Retail Bank Launch Event"));
 	}
 }
