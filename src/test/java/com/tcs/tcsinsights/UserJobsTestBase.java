@@ -12,7 +12,6 @@ import com.tcs.tcsinsights.ui.ContentActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -40,13 +39,5 @@ public abstract class UserJobsTestBase extends AppTestBase {
 				.putExtra("key_collection_id", Content.getCollectionId(item)).putExtra("key_type", Content.getType(item))
 				.putStringArrayListExtra("key", list);
 		return start(ContentActivity.class, intent);
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static void waitForToast(final String text) {
-		waitFor("toast \"" + text + "\"", () -> text.equals(toast()));
 	}
 }

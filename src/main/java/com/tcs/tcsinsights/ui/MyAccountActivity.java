@@ -76,16 +76,11 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 
 	/**
 	 * Registers in the constructor, so this activity is a download listener before onCreate has
-	 * looked up any views; onDestroy unregisters it.
+	 * looked up any views. It stays registered: a download started here and finished after the
+	 * screen has closed is still recorded by it.
 	 */
 	public MyAccountActivity() {
 		AppService.getAppService().getDownloadManager().registerDownloadListener(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		AppService.getAppService().getDownloadManager().unregisterDownloadListener(this);
-		super.onDestroy();
 	}
 
 	/**

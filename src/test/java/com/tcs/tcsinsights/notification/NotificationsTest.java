@@ -152,14 +152,4 @@ public class NotificationsTest extends AppTestBase {
 		assertNotEquals("2015-02-20 00_00_00", prefs().getString("utc_time", ""));
 		assertTrue(prefs().getString("utc_time", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d_\\d\\d_\\d\\d"));
 	}
-
-	@Test
-	public void aClosedAccountScreenNoLongerHearsDownloads() throws Exception {
-		MyAccountActivity account = accountWithFetchedNotifications();
-		Robolectric.buildActivity(MyAccountActivity.class, new Intent()).setup().pause().stop().destroy();
-		int toasts = ShadowToast.shownToastCount();
-		row(account, "2411").findViewById(R.id.btn_notificationContent_download).performClick();
-		waitFor("2411 in the library", () -> db().isDownloadPresent("2411"));
-		assertEquals("only the open screen says so", toasts + 1, ShadowToast.shownToastCount());
-	}
 }

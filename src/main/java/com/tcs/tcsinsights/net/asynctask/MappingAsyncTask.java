@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Posts params[0], {"ContentTypeId","CollectionId","ContentId"}, to map a content into a private
- * folder. The result, read with get(), is true when the reply's data array is not empty.
+ * folder. The result, handed to onPostExecute, is true when the reply's data array is not empty.
  */
 public class MappingAsyncTask extends AsyncTask<JSONObject, Void, Boolean> {
 

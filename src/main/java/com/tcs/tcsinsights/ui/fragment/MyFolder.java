@@ -163,7 +163,6 @@ public class MyFolder extends Fragment {
 				@Override
 				public void onClick(View v) {
 					try {
-						boolean dSuccess = false;
 						JSONObject jsonObj = null;
 					    try {
 						 jsonObj = new JSONObject(
@@ -171,20 +170,11 @@ public class MyFolder extends Fragment {
 					    } catch (JSONException e) {
 							e.printStackTrace();
 						}
-						try {
-						 // execute().get() blocks the calling thread until the delete task
-						 // returns. Any failure leaves dSuccess false, so no reload happens.
-						 dSuccess = new DeletePrivateCollection(mContext,Content.getId(jsonObj)).execute()
-							.get();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
-						catch (Exception e) {
-							
-						}
-
+						// The reply is handled in onPostExecute, so the screen is not held while
+						// the delete runs. Any failure leaves dSuccess false, so no reload happens.
+						new DeletePrivateCollection(mContext,Content.getId(jsonObj)) {
+						@Override
+						protected void onPostExecute(Boolean dSuccess) {
 						if (dSuccess == true) {
 							Toast.makeText(mContext, "Deleted successfully", Toast.LENGTH_LONG).show();
 							
@@ -195,6 +185,8 @@ public class MyFolder extends Fragment {
 							
 							new checkPrivateCategory().execute();
 						}
+						}
+						}.execute();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

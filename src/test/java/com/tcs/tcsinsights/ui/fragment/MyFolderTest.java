@@ -112,7 +112,7 @@ public class MyFolderTest extends UserJobsTestBase {
 
 		// delete it with the trash button
 		click(shown, R.id.imgbtnTrash);
-		assertEquals("Deleted successfully", toast());
+		waitForToast("Deleted successfully");
 		assertEquals(null, folder(title));
 		assertFalse(server.mappings().stream().anyMatch(m -> m.optInt("CollectionId") == created.optInt("Id")));
 	}

@@ -67,10 +67,6 @@ public class ResetPasswordActivityTest extends AppTestBase {
 		}
 	}
 
-	private static void waitForToast(String text) {
-		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void unknownOrMalformedAddressOrAFailedRequestIsRefused() throws Exception {
 		String before = server.password();
