@@ -95,6 +95,12 @@ public class DownloadThread extends Thread {
 
 					client = new DefaultHttpClient();
 					response = client.execute(httpGet);
+					// An error reply, such as a file the host lacks, is no file: it is reported as a
+					// failure. 416 means the partial file already holds the whole file.
+					int status = response.getStatusLine().getStatusCode();
+					if (status >= 400 && status != 416) {
+						throw new IOException(response.getStatusLine().toString());
+					}
 
 					totalSize = response.getEntity().getContentLength();
 					// An unknown length (-1) is replaced by 10000 so the division below never uses

@@ -86,13 +86,15 @@ public class MyDownloadsTest extends UserJobsTestBase {
 	@Test
 	public void aDownloadThatFailedLeavesTheQueueAndCanBeMadeAgain() throws Exception {
 		signInRemembered();
-		PreviewActivity preview = start(PreviewActivity.class,
-				new Intent(app(), PreviewActivity.class).putExtra("ContentJSON", content("1502").toString()));
-		AppService.getAppService().setResourceHost("https://localhost:1/docs_imageservice");
+		// a file the host lacks is answered with 404: nothing is stored
+		PreviewActivity preview = start(PreviewActivity.class, new Intent(app(), PreviewActivity.class)
+				.putExtra("ContentJSON", content("1502").put("ContentLink", "content/1502/gone.mp4").toString()));
 		click(preview, R.id.imgDownload);
 		waitFor("the failed download to leave the queue", () -> AppService.getAppService().getDownloadManager().getDownloads().isEmpty());
+		assertFalse(AppService.getAppService().getDatabaseManager().isDownloadPresent("1502"));
 
-		AppService.getAppService().setResourceHost(server.resourceHost());
+		preview = start(PreviewActivity.class,
+				new Intent(app(), PreviewActivity.class).putExtra("ContentJSON", content("1502").toString()));
 		click(preview, R.id.imgDownload);
 		waitFor("the download", () -> AppService.getAppService().getDatabaseManager().isDownloadPresent("1502"));
 	}
