@@ -147,6 +147,22 @@ public class DownloadManager implements DownloadListener
 		}
 	}
 	
+	/**
+	 * Takes a finished download off the queue, then starts the queue's new head, if any.
+	 */
+	private void dequeueAndStartNext(Download download)
+	{
+		unregisterDownload(download);
+		setDownloading(false);
+
+		if( !isDownloading() && downloads.size() > 0 )
+		{
+			Download dn = downloads.get(0);
+			dn.start();
+			setDownloading(true);
+		}
+	}
+	
 	public Download getRegisteredDownload(String downloadIdentifier)
 	{
 		Download result = null;
@@ -201,15 +217,7 @@ public class DownloadManager implements DownloadListener
 
 			// Listeners are notified while the download is still queued. It must be removed before
 			// the head is picked, or it would be restarted.
-			unregisterDownload(download);	
-			setDownloading(false);
-
-			if( !isDownloading() && downloads.size() > 0 )
-			{
-				Download dn = downloads.get(0);
-				dn.start();
-				setDownloading(true);
-			}
+			dequeueAndStartNext(download);
 		}
 		catch(Exception e)
 		{
@@ -227,15 +235,7 @@ public class DownloadManager implements DownloadListener
 			}
 			
 			// As on complete, the download leaves the queue and the next entry starts.
-			unregisterDownload(download);	
-			setDownloading(false);
-
-			if( !isDownloading() && downloads.size() > 0 )
-			{
-				Download dn = downloads.get(0);
-				dn.start();
-				setDownloading(true);
-			}
+			dequeueAndStartNext(download);
 		}
 		catch(Exception e)
 		{
@@ -356,15 +356,7 @@ public class DownloadManager implements DownloadListener
 			}
 
 			// As on complete, the failed download leaves the queue and the next entry starts.
-			unregisterDownload(download);
-			setDownloading(false);
-
-			if( !isDownloading() && downloads.size() > 0 )
-			{
-				Download dn = downloads.get(0);
-				dn.start();
-				setDownloading(true);
-			}
+			dequeueAndStartNext(download);
 		}
 		catch(Exception e)
 		{
