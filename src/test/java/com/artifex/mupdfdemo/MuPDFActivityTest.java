@@ -16,7 +16,6 @@ import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.model.ManageDataItem;
 import com.tcs.tcsinsights.ui.PreviewActivity;
 import com.tcs.tcsinsights.ui.PreviewActivityTest;
-import com.tcs.tcsinsights.ui.SecondLevelActivity;
 
 import org.junit.Test;
 
@@ -28,22 +27,11 @@ public class MuPDFActivityTest extends AppTestBase {
 
 	/** The collection's row with this title, once the collection (opened as Home's middle list does) lists it. */
 	private static View row(String id, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondLevelActivity.class);
-		intent.putExtra("key_id", id);
-		intent.putExtra("key_collection_name", title);
-		intent.putExtra("key_navigation_group_clicked", false);
-		intent.putExtra("mode", 2);
-		final SecondLevelActivity collection = start(SecondLevelActivity.class, intent);
-		waitFor("the collection's items", () -> ((ListView) collection.findViewById(R.id.list)).getAdapter() != null);
-		ListView list = (ListView) collection.findViewById(R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tvCollectionDescryption)).getText().toString().equals(title)) {
-				list.performItemClick(row, i, i);
-				return row;
-			}
-		}
-		throw new AssertionError("no row " + title);
+		ListView list = openCollection(id, title);
+		int i = rowTitled(list, title);
+		View row = list.getAdapter().getView(i, null, list);
+		list.performItemClick(row, i, i);
+		return row;
 	}
 
 	private static Intent tapThumbnail(String title) {

@@ -10,6 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tcs.android.TCSInsightsAzure.R;
 
 import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
@@ -17,6 +21,7 @@ import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.net.security.Authentication;
 import com.tcs.tcsinsights.net.security.AuthenticationListner;
 import com.tcs.tcsinsights.thread.IndustryCollectionDetailsThread;
+import com.tcs.tcsinsights.ui.SecondLevelActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +94,29 @@ public abstract class AppTestBase {
 	protected static void goOffline() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
+	}
+
+	/** A middle collection as Home's middle list opens it, once its items are listed. */
+	protected static ListView openCollection(String id, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondLevelActivity.class);
+		intent.putExtra("key_id", id);
+		intent.putExtra("key_collection_name", title);
+		intent.putExtra("key_navigation_group_clicked", false);
+		intent.putExtra("mode", 2);
+		final SecondLevelActivity collection = start(SecondLevelActivity.class, intent);
+		waitFor("the items of " + title, () -> ((ListView) collection.findViewById(R.id.list)).getAdapter() != null);
+		return (ListView) collection.findViewById(R.id.list);
+	}
+
+	/** The position of the collection row with this title. */
+	protected static int rowTitled(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.tvCollectionDescryption)).getText().toString().equals(title)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

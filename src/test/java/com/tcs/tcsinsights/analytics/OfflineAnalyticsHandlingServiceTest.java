@@ -64,6 +64,15 @@ public class OfflineAnalyticsHandlingServiceTest extends AppTestBase {
 		return started;
 	}
 
+	/** After a good upload the queue and its token are empty and one batch more reached the server: that batch. */
+	private JSONObject uploadedBatch(int before) {
+		assertEquals(0, db.getTotalRecordCountFromAllTable());
+		assertTrue(!db.checkTokenRecordCount());
+		List<JSONObject> uploads = server.offlineUploads();
+		assertEquals(before + 1, uploads.size());
+		return uploads.get(uploads.size() - 1);
+	}
+
 	@Test
 	@Config(qualifiers = "de") // the events' dates must not depend on the device's date format
 	public void reconnectUploadsQueuedEventsAndDeletesTheirRows() throws Exception {
@@ -77,12 +86,7 @@ public class OfflineAnalyticsHandlingServiceTest extends AppTestBase {
 		int before = server.offlineUploads().size();
 
 		connectivityReturns();
-		assertEquals(0, db.getTotalRecordCountFromAllTable());
-		assertTrue(!db.checkTokenRecordCount());
-
-		List<JSONObject> uploads = server.offlineUploads();
-		assertEquals(before + 1, uploads.size());
-		JSONObject upload = uploads.get(uploads.size() - 1);
+		JSONObject upload = uploadedBatch(before);
 		assertEquals(101, upload.getInt("UserId"));
 		assertEquals(3, upload.getInt("Nodes"));
 		String xml = upload.getString("OfflineXml");
@@ -116,11 +120,7 @@ public class OfflineAnalyticsHandlingServiceTest extends AppTestBase {
 		// Next time the server says it never stored that token, so the row goes up in a new batch.
 		AppService.getAppService().setAPIHost(server.apiHost());
 		connectivityReturns();
-		assertEquals(0, db.getTotalRecordCountFromAllTable());
-		assertTrue(!db.checkTokenRecordCount());
-		List<JSONObject> uploads = server.offlineUploads();
-		assertEquals(before + 1, uploads.size());
-		JSONObject upload = uploads.get(uploads.size() - 1);
+		JSONObject upload = uploadedBatch(before);
 		assertEquals(1, upload.getInt("Nodes"));
 		assertTrue(upload.getString("OfflineXml").contains("ContentID=\"1301\""));
 	}

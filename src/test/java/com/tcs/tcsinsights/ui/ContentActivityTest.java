@@ -31,28 +31,11 @@ import java.util.List;
 
 public class ContentActivityTest extends AppTestBase {
 
-	/** A middle collection as Home's middle list opens it, once its items are listed. */
-	private static ListView openCollection(String id, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondLevelActivity.class);
-		intent.putExtra("key_id", id);
-		intent.putExtra("key_collection_name", title);
-		intent.putExtra("key_navigation_group_clicked", false);
-		intent.putExtra("mode", 2);
-		final SecondLevelActivity collection = start(SecondLevelActivity.class, intent);
-		waitFor("the items of " + title, () -> ((ListView) collection.findViewById(R.id.list)).getAdapter() != null);
-		return (ListView) collection.findViewById(R.id.list);
-	}
-
 	/** The viewer the app starts when the row with this title is tapped. */
 	private static Intent tapRow(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tvCollectionDescryption)).getText().toString().equals(title)) {
-				list.performItemClick(row, i, i);
-				return waitForStart((Activity) list.getContext(), ContentActivity.class);
-			}
-		}
-		throw new AssertionError("no row " + title);
+		int i = rowTitled(list, title);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		return waitForStart((Activity) list.getContext(), ContentActivity.class);
 	}
 
 	private static List<String> kinds(int contentId, int from) {

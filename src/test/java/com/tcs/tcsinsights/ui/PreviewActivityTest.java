@@ -26,24 +26,11 @@ public class PreviewActivityTest extends AppTestBase {
 
 	/** Opens Case Studies as Home's middle list does and taps the thumbnail of the row with this title. */
 	public static Intent tapThumbnail(String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondLevelActivity.class);
-		intent.putExtra("key_id", "140");
-		intent.putExtra("key_collection_name", "Case Studies");
-		intent.putExtra("key_navigation_group_clicked", false);
-		intent.putExtra("mode", 2);
-		final SecondLevelActivity collection = start(SecondLevelActivity.class, intent);
-		waitFor("the collection's items", () -> ((ListView) collection.findViewById(R.id.list)).getAdapter() != null);
-		ListView list = (ListView) collection.findViewById(R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tvCollectionDescryption)).getText().toString().equals(title)) {
-				row.findViewById(R.id.imgCollectionImage).performClick();
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-				return next;
-			}
-		}
-		throw new AssertionError("no row " + title);
+		ListView list = openCollection("140", "Case Studies");
+		list.getAdapter().getView(rowTitled(list, title), null, list).findViewById(R.id.imgCollectionImage).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	private static boolean liked(int contentId) {
