@@ -78,7 +78,7 @@ public class AnalyticContentClickAsyncTask extends AsyncTask < Void, Void, Void 
 
             UrlBuilder builder = AppService.getAppService().getUrlBuilder();
                 try {
-                    jsonStr = handler.makeServiceCall(builder.getSaveContentClikUrl(), 2, parameters);
+                    jsonStr = handler.makeServiceCall(builder.getSaveContentClikUrl(), ServerCommunicator.POST, parameters);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {

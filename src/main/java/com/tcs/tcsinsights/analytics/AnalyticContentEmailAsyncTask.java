@@ -82,7 +82,7 @@ public class AnalyticContentEmailAsyncTask extends AsyncTask < Void, Void, Void 
 
             UrlBuilder builder = AppService.getAppService().getUrlBuilder();
             try {
-                jsonStr = handler.makeServiceCall(builder.getContetEmailAnalyticUrl(), 2, parameters);
+                jsonStr = handler.makeServiceCall(builder.getContetEmailAnalyticUrl(), ServerCommunicator.POST, parameters);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {

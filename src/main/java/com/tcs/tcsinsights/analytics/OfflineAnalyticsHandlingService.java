@@ -139,7 +139,7 @@ public class OfflineAnalyticsHandlingService extends IntentService {
 			parameters.add(new BasicNameValuePair("objJSON", jsonObj.toString()));
 			ServerCommunicator handler = new ServerCommunicator(this);
 			try {
-				jsonStr = handler.makeServiceCall(url, 2, parameters);
+				jsonStr = handler.makeServiceCall(url, ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
