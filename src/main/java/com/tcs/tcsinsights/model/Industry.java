@@ -119,13 +119,13 @@ public class Industry {
 		
 		try {
 			for (int i = 0; i < objMiddleArray.length(); i++) {
-				JSONObject objFeatureTop=null;
+				JSONObject objMiddle=null;
 				try {
-					objFeatureTop = objMiddleArray.getJSONObject(i);
+					objMiddle = objMiddleArray.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				arrMiddle.add(objFeatureTop);
+				arrMiddle.add(objMiddle);
 			}
 		} catch (Exception e1) {
 
@@ -153,13 +153,13 @@ public class Industry {
 		
 		try {
 			for (int i = 0; i < objBottomArray.length(); i++) {
-				JSONObject objFeatureTop=null;
+				JSONObject objBottom=null;
 				try {
-					objFeatureTop = objBottomArray.getJSONObject(i);
+					objBottom = objBottomArray.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				arrBottom.add(objFeatureTop);
+				arrBottom.add(objBottom);
 			}
 		} catch (Exception e1) {
 
