@@ -335,11 +335,11 @@ public class UrlBuilder {
 					+ AppService.getAppService().getMainFolderName() + "/content/"
 					+ domainName + "/" + userId + "/download";
 
-		} catch (final URISyntaxException e1) {
+		} catch (final URISyntaxException e) {
 
 			// On a malformed host the exception message is returned in place of a path.
-			path = e1.getMessage();
-			e1.printStackTrace();
+			path = e.getMessage();
+			e.printStackTrace();
 		}
 
 		return path;
@@ -430,10 +430,10 @@ public class UrlBuilder {
 					+ AppService.getAppService().getMainFolderName() + "/metadata/"
 					+ domainName + "/" + userId;
 
-		} catch (final URISyntaxException e1) {
+		} catch (final URISyntaxException e) {
 
-			path = e1.getMessage();
-			e1.printStackTrace();
+			path = e.getMessage();
+			e.printStackTrace();
 		}
 
 		return path;
