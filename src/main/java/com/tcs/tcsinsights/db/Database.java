@@ -175,13 +175,13 @@ public class Database
 		}
 	}
 
-	public Cursor query(String strQuery, String[] strColumn, String strOtherColumnARG, String[] strCondition, String s1, String s2, String strOrderBy) 
+	public Cursor query(String strTableName, String[] strColumn, String strOtherColumnARG, String[] strCondition, String strGroupBy, String strHaving, String strOrderBy) 
 	{
 		Cursor cur = null;
 		
 		try
 		{
-			cur = db.query(strQuery, strColumn, strOtherColumnARG, strCondition, s1, s2, strOrderBy);
+			cur = db.query(strTableName, strColumn, strOtherColumnARG, strCondition, strGroupBy, strHaving, strOrderBy);
 		}
 		catch(Exception e){}
 		
