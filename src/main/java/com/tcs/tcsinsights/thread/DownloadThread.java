@@ -192,13 +192,13 @@ public class DownloadThread extends Thread {
 								// failure with the exception text.
 								Message msg = DownloadHandler.getStringMessage("key_download_handler",
 										"Download Complete");
-								msg.arg1 = 1003;
+								msg.arg1 = DownloadHandler.KEY_DOWNLOAD_COMPLETE;
 								downloadHandler.sendMessage(msg);
 
 							} else {
 								Message msg = DownloadHandler.getStringMessage("key_download_handler",
 										"Download Puased");
-								msg.arg1 = 1004;
+								msg.arg1 = DownloadHandler.KEY_DOWNLOAD_INTERRUPTED;
 								downloadHandler.sendMessage(msg);
 
 							}
@@ -219,7 +219,7 @@ public class DownloadThread extends Thread {
 					// Failures of the request, the file or the transfer end up here.
 					Message msg = DownloadHandler.getStringMessage("key_download_handler",
 							exp.getMessage());
-					msg.arg1 = 1000;
+					msg.arg1 = DownloadHandler.KEY_EXCEPTION;
 					downloadHandler.sendMessage(msg);
 				}
 			}
@@ -231,7 +231,7 @@ public class DownloadThread extends Thread {
 	private void updateStatus(int progress) {
 		try {
 			Message msg = DownloadHandler.getIntegerMessage("key_download_handler", progress);
-			msg.arg1 = 1002;
+			msg.arg1 = DownloadHandler.KEY_DOWNLOAD_PROGRESS;
 			downloadHandler.sendMessage(msg);
 		} catch (Exception exp) {
 		}
