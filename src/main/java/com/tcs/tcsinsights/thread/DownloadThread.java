@@ -190,13 +190,13 @@ public class DownloadThread extends Thread {
 								}
 								// Message codes: 1003 complete, 1004 paused, 1002 progress, 1000
 								// failure with the exception text.
-								Message msg = DownloadHandler.getStringMessage("key_download_handler",
+								Message msg = DownloadHandler.getStringMessage(DownloadHandler.KEY_DOWNLOAD_HANDLER,
 										"Download Complete");
 								msg.arg1 = DownloadHandler.KEY_DOWNLOAD_COMPLETE;
 								downloadHandler.sendMessage(msg);
 
 							} else {
-								Message msg = DownloadHandler.getStringMessage("key_download_handler",
+								Message msg = DownloadHandler.getStringMessage(DownloadHandler.KEY_DOWNLOAD_HANDLER,
 										"Download Puased");
 								msg.arg1 = DownloadHandler.KEY_DOWNLOAD_INTERRUPTED;
 								downloadHandler.sendMessage(msg);
@@ -217,7 +217,7 @@ public class DownloadThread extends Thread {
 					}
 				} catch (Exception exp) {
 					// Failures of the request, the file or the transfer end up here.
-					Message msg = DownloadHandler.getStringMessage("key_download_handler",
+					Message msg = DownloadHandler.getStringMessage(DownloadHandler.KEY_DOWNLOAD_HANDLER,
 							exp.getMessage());
 					msg.arg1 = DownloadHandler.KEY_EXCEPTION;
 					downloadHandler.sendMessage(msg);
@@ -230,7 +230,7 @@ public class DownloadThread extends Thread {
 
 	private void updateStatus(int progress) {
 		try {
-			Message msg = DownloadHandler.getIntegerMessage("key_download_handler", progress);
+			Message msg = DownloadHandler.getIntegerMessage(DownloadHandler.KEY_DOWNLOAD_HANDLER, progress);
 			msg.arg1 = DownloadHandler.KEY_DOWNLOAD_PROGRESS;
 			downloadHandler.sendMessage(msg);
 		} catch (Exception exp) {
