@@ -48,7 +48,7 @@ public class CategoryContentDetailsThread extends Thread {
 						ServerCommunicator handler = new ServerCommunicator(AppService.getAppService().getApplicationContext());
 						String response = null;
 						try {
-							response = handler.makeServiceCall(downloadPath, 1);
+							response = handler.makeServiceCall(downloadPath, ServerCommunicator.GET);
 						} catch (NullPointerException exception) {
 							exception.printStackTrace();
 						} catch (UnsupportedEncodingException e) {

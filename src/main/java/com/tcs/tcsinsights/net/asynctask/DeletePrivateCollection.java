@@ -39,7 +39,7 @@ public class DeletePrivateCollection extends AsyncTask<Void, Void, Boolean> {
 			String jsonStr = null;
 			try {
 				jsonStr = serverCommunicator.makeServiceCall(AppService.getAppService().getUrlBuilder()
-				    .getDeletePrivateCategoryUrl(categoryId), 3);
+				    .getDeletePrivateCategoryUrl(categoryId), ServerCommunicator.DELETE);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -71,7 +71,7 @@ public class GetSearchItemList extends AsyncTask<Void, Void, String> {
 			ServerCommunicator serverCommunicator = new ServerCommunicator(AppService.getAppService()
 			    .getApplicationContext());
 			try {
-				jsonStr = serverCommunicator.makeServiceCall(url, 2, parameters);
+				jsonStr = serverCommunicator.makeServiceCall(url, ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

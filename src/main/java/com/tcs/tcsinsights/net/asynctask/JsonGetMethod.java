@@ -28,7 +28,7 @@ public class JsonGetMethod extends AsyncTask<String, Void, String> {
 		try {
 			ServerCommunicator serverCommunicator = new ServerCommunicator(this.context);
 			try {
-				jsonStr = serverCommunicator.makeServiceCall(urls[0], 1);
+				jsonStr = serverCommunicator.makeServiceCall(urls[0], ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

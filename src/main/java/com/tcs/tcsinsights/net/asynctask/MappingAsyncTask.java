@@ -42,7 +42,7 @@ public class MappingAsyncTask extends AsyncTask<JSONObject, Void, Boolean> {
 			String jsonStr = null;
 			try {
 				jsonStr = serverCommunicator.makeServiceCall(AppService.getAppService().getUrlBuilder()
-				    .getPrivateCategoryContentMappingUrl(), 2, parameters);
+				    .getPrivateCategoryContentMappingUrl(), ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -58,7 +58,7 @@ public class UnFavouriteContentAsyncTask extends AsyncTask<String, Void, Boolean
 			try {
 				jsonStr = serverCommunicator.makeServiceCall(AppService.getAppService().getUrlBuilder()
 				    .getUnfavouriteContentUrl(contentId, collectionId, AppService.getAppService().getUserId()),
-				    3);
+				    ServerCommunicator.DELETE);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -41,7 +41,7 @@ public class UserDetailFetcher extends AsyncTask<String, Void, String> {
 			UrlBuilder urlBuilder = AppService.getAppService().getUrlBuilder();
 			String jsonStr = null;
 			try {
-				jsonStr = serverCommunicator.makeServiceCall(urlBuilder.getUserIdUrl(params[0]), 1);
+				jsonStr = serverCommunicator.makeServiceCall(urlBuilder.getUserIdUrl(params[0]), ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
