@@ -51,13 +51,13 @@ public class ContentByLevelThread extends Thread {
 					JsonGetMethod jsonGetMethod = new JsonGetMethod(AppService.getAppService()
 							.getApplicationContext());
 					UrlBuilder bulder = AppService.getAppService().getUrlBuilder();
-					String strUrl = (String) bulder.getContentByLevelUrl(
+					String strUrl = bulder.getContentByLevelUrl(
 							Content.getCollectionId(featureTopObj),
 							AppService.getAppService().getUserId());
 
 					// get() blocks this thread until the task finishes, so the next item starts
 					// only after this one completes.
-					response = (String) jsonGetMethod.execute(strUrl).get();
+					response = jsonGetMethod.execute(strUrl).get();
 					if (response != null) {
 						try {
 							// A parse failure here notifies no listener; the item is simply left

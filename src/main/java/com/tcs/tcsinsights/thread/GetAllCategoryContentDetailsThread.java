@@ -64,7 +64,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 							Log.v("CATEGORY SIZE", String.valueOf(featureTopList.size()));
 							Log.v("CATEGORY CONTENT DETAILS THREAD", "STARTED");
 							final String url = AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId());
-							String oldResponse = (String)Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
+							String oldResponse = Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
 							
 							// With a cached copy and no network, nothing is done for this category
 							// or its items.
@@ -79,7 +79,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 										// Waits for the request's result, so categories download
 										// one after another on this thread. A failed request
 										// leaves latestResponse null.
-										latestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
+										latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
 									}
 									catch(Exception e)
 									{
@@ -108,7 +108,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 												JSONObject obj = (JSONObject)contentArray.get(index);
 												final String mUrl = AppService.getAppService().getUrlBuilder().getContentByLevelUrl(Content.getId(obj), AppService.getAppService().getUserId());
 												
-												String contentByLevelResponse = (String)Hardware.getResponseFromFile(mUrl, AppService.getAppService().getApplicationContext());
+												String contentByLevelResponse = Hardware.getResponseFromFile(mUrl, AppService.getAppService().getApplicationContext());
 												// An item already on disk is not downloaded again.
 												// Its stored text is written back only if it still
 												// yields a data array.
@@ -144,7 +144,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 															String allContentByLevelIdLatestResponse = null;
 															try
 															{
-																allContentByLevelIdLatestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(mUrl).get();
+																allContentByLevelIdLatestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(mUrl).get();
 															}
 															catch (NullPointerException e) {
 																e.printStackTrace();
@@ -191,7 +191,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 								String latestResponse = null;
 								try
 								{
-									latestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
+									latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
 								}
 								catch(Exception e)
 								{
@@ -219,7 +219,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 											JSONObject obj = (JSONObject)contentArray.get(index);
 											final String mUrl = AppService.getAppService().getUrlBuilder().getContentByLevelUrl(Content.getId(obj), AppService.getAppService().getUserId());
 											
-											String contentByLevelResponse = (String)Hardware.getResponseFromFile(mUrl, AppService.getAppService().getApplicationContext());
+											String contentByLevelResponse = Hardware.getResponseFromFile(mUrl, AppService.getAppService().getApplicationContext());
 											if((contentByLevelResponse != null))
 											{
 												try
@@ -249,7 +249,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 														String allContentByLevelIdLatestResponse = null;
 														try
 														{
-															allContentByLevelIdLatestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(mUrl).get();
+															allContentByLevelIdLatestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(mUrl).get();
 														}
 														catch (NullPointerException e) {
 															e.printStackTrace();
@@ -308,7 +308,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 						try
 						{
 							final String url = AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId());
-							final String oldResponse = (String)Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
+							final String oldResponse = Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
 							// Items come from the cached copy, or from a fresh download when none is cached
 							String categoryResponse = oldResponse;
 							
@@ -317,7 +317,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 								String latestResponse = null;
 								try
 								{
-									latestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId())).get();
+									latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId())).get();
 								}
 								catch(Exception e)
 								{
@@ -349,7 +349,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 										JSONObject obj = (JSONObject)contentArray.get(index);
 										final String mUrl = AppService.getAppService().getUrlBuilder().getContentByLevelUrl(Content.getId(obj), AppService.getAppService().getUserId());
 										
-										String contentByLevelResponse = (String)Hardware.getResponseFromFile(mUrl, AppService.getAppService().getApplicationContext());
+										String contentByLevelResponse = Hardware.getResponseFromFile(mUrl, AppService.getAppService().getApplicationContext());
 										if((contentByLevelResponse != null))
 										{
 											try
@@ -379,7 +379,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 													String allContentByLevelIdLatestResponse = null;
 													try
 													{
-														allContentByLevelIdLatestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(mUrl).get();
+														allContentByLevelIdLatestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(mUrl).get();
 													}
 													catch (NullPointerException e) {
 														e.printStackTrace();

@@ -60,7 +60,7 @@ public class GetAllIndustryCategoryContentDetails extends Thread
 							Log.v("CATEGORY SIZE", String.valueOf(featureTopList.size()));
 							Log.v("CATEGORY CONTENT DETAILS THREAD", "STARTED");
 							final String url = AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId());
-							String oldResponse = (String)Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
+							String oldResponse = Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
 							
 							// With a cached copy and no network, the category is left as it is.
 							if((oldResponse != null))
@@ -73,7 +73,7 @@ public class GetAllIndustryCategoryContentDetails extends Thread
 									
 									try
 									{
-										latestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
+										latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
 									}
 									catch(Exception e)
 									{
@@ -98,7 +98,7 @@ public class GetAllIndustryCategoryContentDetails extends Thread
 								String latestResponse = null;
 								try
 								{
-									latestResponse = (String)new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
+									latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(url).get();
 								}
 								catch(Exception e)
 								{
