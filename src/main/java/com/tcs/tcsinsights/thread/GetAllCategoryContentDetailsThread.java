@@ -304,10 +304,10 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 					ArrayList<JSONObject> featureBottomList = industry.getBottom();
 					for(int j = 0;j < featureBottomList.size();j++)
 					{
-						final JSONObject featureTopObj = featureBottomList.get(j);
+						final JSONObject featureBottomObj = featureBottomList.get(j);
 						try
 						{
-							final String url = AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId());
+							final String url = AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureBottomObj), AppService.getAppService().getUserId());
 							final String oldResponse = Hardware.getResponseFromFile(url, AppService.getAppService().getApplicationContext());
 							// Items come from the cached copy, or from a fresh download when none is cached
 							String categoryResponse = oldResponse;
@@ -317,7 +317,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 								String latestResponse = null;
 								try
 								{
-									latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId())).get();
+									latestResponse = new JsonGetMethod(AppService.getAppService().getApplicationContext()).execute(AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureBottomObj), AppService.getAppService().getUserId())).get();
 								}
 								catch(Exception e)
 								{
@@ -330,7 +330,7 @@ public class GetAllCategoryContentDetailsThread extends Thread{
 									if(IO.dataArray(latestResponse) != null)
 									{
 										
-										Hardware.writeResponseToFile(latestResponse, AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureTopObj), AppService.getAppService().getUserId()), AppService.getAppService().getApplicationContext());
+										Hardware.writeResponseToFile(latestResponse, AppService.getAppService().getUrlBuilder().getCategoryContentDetailsUrl(Content.getId(featureBottomObj), AppService.getAppService().getUserId()), AppService.getAppService().getApplicationContext());
 									}
 								}
 								
