@@ -58,8 +58,7 @@ public class DatabaseManager {
 				{
 					try
 					{
-						JSONObject jobj;
-						jobj = new JSONObject(strJson);
+						JSONObject jobj = new JSONObject(strJson);
 						notificationList.add(jobj);
 					} 
 					catch (JSONException e) 
