@@ -336,13 +336,13 @@ public class HomeFragmentMiddle extends Fragment implements
             final HashMap<Integer, Integer> pixelsMap = new HashMap<Integer, Integer>();
             int counter = 0;
             for (int i = 0; i < pixelColors.length; i++) {
-                int color1 = pixelColors[i];
-                Integer value = pixelsMap.get(color1);
+                int pixelColor = pixelColors[i];
+                Integer value = pixelsMap.get(pixelColor);
                 if (value == null) {
                     value = 0;
                 }
                 value = value + 1;
-                pixelsMap.put(color1, value);
+                pixelsMap.put(pixelColor, value);
             }
             int max = 0;
             for (Map.Entry<Integer, Integer> entry : pixelsMap.entrySet()) {
