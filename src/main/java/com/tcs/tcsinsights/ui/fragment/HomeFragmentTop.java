@@ -85,9 +85,9 @@ public class HomeFragmentTop extends Fragment implements IndustryCollectionDetai
 		if (fm != null) {
 			try {
 				FragmentTransaction ft = fm.beginTransaction();
-				HomeFragmentTopTab topIndex = new HomeFragmentTopTab();
-				topIndex.setTabIndex(tabIndex);
-				ft.replace(R.id.fragment_content, topIndex);
+				HomeFragmentTopTab tab = new HomeFragmentTopTab();
+				tab.setTabIndex(tabIndex);
+				ft.replace(R.id.fragment_content, tab);
 				ft.commit();
 			} catch (Exception e) {
 				
@@ -161,12 +161,12 @@ public class HomeFragmentTop extends Fragment implements IndustryCollectionDetai
 								for (int i = 0; i < count; i++) {
 									final TextView nextChild = (TextView) ((ViewGroup) v
 											.getParent()).getChildAt(i);
-									int id_ = nextChild.getId();
-									Log.v("IDS", String.valueOf(id_));
+									int id = nextChild.getId();
+									Log.v("IDS", String.valueOf(id));
 									// The clicked tab is highlighted, the other tabs are greyed,
 									// and the first and last tabs get rounded left and right ends.
 									// Ids at or above BaseId are separators and stay white.
-									if (v.getId() == (id_)) {
+									if (v.getId() == (id)) {
 										if (nextChild.getId() >= BaseId) {
 											nextChild
 													.setBackgroundResource(R.drawable.shape_square_white);
