@@ -111,10 +111,10 @@ public class MyAccountFragment extends Fragment {
 			
 			if (industry != null){
 				for (int i=0; i<tabItems.size(); i++){
-					String topObj = (String) tabItems.get(i);
+					String tabName = (String) tabItems.get(i);
 					{
 						TextView tvTab = new TextView(activity);
-						tvTab.setText(topObj);
+						tvTab.setText(tabName);
 						
 						// A tab's id is its list index (0 to 2). The click handler uses it both to
 						// choose a shape and as the gotoTab index. Separators use i + BaseId (1409
@@ -229,7 +229,7 @@ public class MyAccountFragment extends Fragment {
 						llmyaccountcontent.addView(tvTab);
 						
 						TextView tvTabSeperator = new TextView(activity);
-				    	tvTabSeperator.setText(topObj);
+				    	tvTabSeperator.setText(tabName);
 			            tvTabSeperator.setId(i + BaseId);
 			            ViewGroup.LayoutParams separatorParams = new ViewGroup.LayoutParams (1, ViewGroup.LayoutParams.MATCH_PARENT);
 						tvTabSeperator.setLayoutParams(separatorParams);
