@@ -117,7 +117,7 @@ public class HomeFragmentTop extends Fragment implements IndustryCollectionDetai
 					tvTab.setTextColor(this.getResources().getColor(
 							R.color.color_tcs_white));
 
-					double thirdPartOfScreen = (double) Hardware
+					double thirdPartOfScreen = Hardware
 							.getScreenSize(activity) / 6;
 					DisplayMetrics metrics = new DisplayMetrics();
 					this.activity.getWindowManager().getDefaultDisplay()

@@ -111,7 +111,7 @@ public class MyAccountFragment extends Fragment {
 			
 			if (industry != null){
 				for (int i=0; i<tabItems.size(); i++){
-					String tabName = (String) tabItems.get(i);
+					String tabName = tabItems.get(i);
 					{
 						TextView tvTab = new TextView(activity);
 						tvTab.setText(tabName);

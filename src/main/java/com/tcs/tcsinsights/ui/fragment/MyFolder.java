@@ -114,7 +114,7 @@ public class MyFolder extends Fragment {
 							try {
 								// The adapter is built from collectionList, so the clicked
 								// position indexes the same list.
-								JSONObject itemObj = (JSONObject) collectionList
+								JSONObject itemObj = collectionList
 										.get(position);
 								if (Content.getType(itemObj).equalsIgnoreCase("Collection")) {
 									intent = new Intent(mContext,
