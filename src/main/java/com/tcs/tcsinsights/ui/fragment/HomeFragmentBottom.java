@@ -522,8 +522,7 @@ public class HomeFragmentBottom extends Fragment implements IndustryCollectionDe
     @SuppressWarnings("deprecation")
     private InputStream OpenHttpConnection(String strURL) throws IOException {
         InputStream inputStream = null;
-        URL url;
-        url = new URL(strURL);
+        URL url = new URL(strURL);
         URLConnection conn = url.openConnection();
 
         try {

@@ -153,11 +153,10 @@ public class HomeFragmentMiddle extends Fragment implements
                         @Override
                         public void run() {
 
-                            Bitmap bitmap = null;
                             // This decode is only for the color sample; Picasso loads the same
                             // file on its own below. Both build the path from the user's content
                             // folder plus the file name of imagePath.
-                            bitmap = BitmapFactory.decodeFile(Hardware
+                            Bitmap bitmap = BitmapFactory.decodeFile(Hardware
                                     .getContentPathForSDCard(AppService
                                             .getAppService().getUserId())
                                     + "/"

@@ -65,8 +65,7 @@ public class HomeFragmentTop extends Fragment implements IndustryCollectionDetai
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.home_fragment_top, container, false);
+		View view = inflater.inflate(R.layout.home_fragment_top, container, false);
 
 		try {
 			llTopTabs = (LinearLayout) view.findViewById(R.id.llTopTabs);

@@ -134,8 +134,7 @@ public class MyDownloads extends Fragment {
 		    				db.open();
 		    				
 		    				if (item.isChecked()){
-		    					File file;
-								file = new File(item.getContentDownloadPath());
+								File file = new File(item.getContentDownloadPath());
 			    			    file.delete();
 			    			    AppService.getAppService().deleteDownload(item.getContentId());
 			    			    
