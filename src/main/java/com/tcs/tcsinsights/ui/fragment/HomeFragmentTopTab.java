@@ -398,7 +398,7 @@ public class HomeFragmentTopTab extends Fragment implements
 												String contentByLevelJson = null;
 												ServerCommunicator handler = new ServerCommunicator(mContext);
 												try {
-													contentByLevelJson = handler.makeServiceCall(path, 1);
+													contentByLevelJson = handler.makeServiceCall(path, ServerCommunicator.GET);
 												} catch (UnsupportedEncodingException e1) {
 													e1.printStackTrace();
 												} catch (ClientProtocolException e1) {

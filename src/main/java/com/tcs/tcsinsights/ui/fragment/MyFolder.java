@@ -851,7 +851,7 @@ public class MyFolder extends Fragment {
 						.getUrlBuilder()
 						.getCheckPrivateCategoryUrl(
 								AppService.getAppService().getUserId()),
-						1);
+						ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -927,7 +927,7 @@ public class MyFolder extends Fragment {
 						.getUrlBuilder()
 						.getPrivateCategoryContentsUrl(params[0],
 								AppService.getAppService().getUserId()),
-						1);
+						ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -180,7 +180,7 @@ public class MyLikes extends Fragment {
 				{	
 						try {
 							// If this call throws, jsonStr stays null and the update is skipped.
-							jsonStr = serverCom.makeServiceCall(url, 1);	
+							jsonStr = serverCom.makeServiceCall(url, ServerCommunicator.GET);	
 						} catch (Exception e) {
 							e.getMessage();
 						}
@@ -190,7 +190,7 @@ public class MyLikes extends Fragment {
 					if(isConnected)
 					{
 						try {
-							jsonStr = serverCom.makeServiceCall(url, 1);	
+							jsonStr = serverCom.makeServiceCall(url, ServerCommunicator.GET);	
 						} catch (Exception e) {
 							e.getMessage();
 						}

@@ -1133,7 +1133,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 					// making a request to url and getting response
 					try
 					{
-						jsonStr = serverCom.makeServiceCall(url, 1);
+						jsonStr = serverCom.makeServiceCall(url, ServerCommunicator.GET);
 					}
 					catch(Exception e)
 					{
@@ -1146,7 +1146,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 					{
 						try
 						{
-							jsonStr = serverCom.makeServiceCall(url, 1);
+							jsonStr = serverCom.makeServiceCall(url, ServerCommunicator.GET);
 						}
 						catch(Exception e)
 						{
@@ -1261,7 +1261,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 				jsonStr = requestHandler
 						.makeServiceCall(
 								AppService.getAppService().getUrlBuilder().getCheckPrivateCategoryUrl(AppService.getAppService().getUserId()),
-								1);
+								ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			} catch (ClientProtocolException e1) {
@@ -1338,7 +1338,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 				jsonStr = requestHandler
 						.makeServiceCall(
 								AppService.getAppService().getUrlBuilder().getPrivateCategoryContentsUrl(params[0],AppService.getAppService().getUserId()),
-								1);
+								ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			} catch (ClientProtocolException e1) {
