@@ -818,7 +818,7 @@ public class MyFolder extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 is Activity.RESULT_CANCELED, so the folder list reloads only when the
 		// create screen returns with that code.
-		if (requestCode == 1 && resultCode == 0) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
 			refresh();
 		}
 	}
