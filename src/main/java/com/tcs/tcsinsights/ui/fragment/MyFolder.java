@@ -234,7 +234,7 @@ public class MyFolder extends Fragment {
 						if (isFolderPresent) {
 							intent = new Intent(mContext,
 									CreatePrivateFolderActivity.class);
-							intent.putExtra("launch_mode", 1);
+							intent.putExtra("launch_mode", CreatePrivateFolderActivity.MODE_SECOND_TIME);
 							intent.putExtra("user_folder_collection_id",
 									userFolderCollectionId);
 							intent.putExtra("call_from_my_folder", true);
@@ -247,7 +247,7 @@ public class MyFolder extends Fragment {
 							intent = new Intent(mContext,
 									CreatePrivateFolderActivity.class);
 							bundle = new Bundle();
-							intent.putExtra("launch_mode", 0);
+							intent.putExtra("launch_mode", CreatePrivateFolderActivity.MODE_FIRST_TIME);
 							intent.putExtra("user_folder_collection_id", 0);
 							intent.putExtra("call_from_my_folder", true);
 							bundle.putString("ContentJSON", null);
