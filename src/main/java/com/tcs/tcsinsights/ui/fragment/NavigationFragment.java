@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.adapters.ExpandableListAdapter;
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.db.DatabaseManager;
@@ -230,7 +231,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 1);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_CONTENT_SEARCH);
 								intent.putExtra("key_collection_id", act.collectionId);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
@@ -256,7 +257,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							{
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 0);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_DEVICE_SEARCH);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
 							}
@@ -284,7 +285,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 1);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_CONTENT_SEARCH);
 								intent.putExtra("key_collection_id", act.collectionId);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
@@ -308,7 +309,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							{
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 0);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_DEVICE_SEARCH);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
 							}
