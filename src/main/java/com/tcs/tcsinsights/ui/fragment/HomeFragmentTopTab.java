@@ -50,6 +50,7 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -759,7 +760,7 @@ public class HomeFragmentTopTab extends Fragment implements
 						HttpResponse response = httpclient.execute(httpget);
 
 						// An error reply is no image, so nothing is cached.
-						if (response.getStatusLine().getStatusCode() != 200)
+						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 							return;
 						inputStream = response.getEntity().getContent();
 
