@@ -153,11 +153,10 @@ public class HomeFragmentMiddle extends Fragment implements
                         @Override
                         public void run() {
 
-                            Bitmap bitmap = null;
                             // This decode is only for the color sample; Picasso loads the same
                             // file on its own below. Both build the path from the user's content
                             // folder plus the file name of imagePath.
-                            bitmap = BitmapFactory.decodeFile(Hardware
+                            Bitmap bitmap = BitmapFactory.decodeFile(Hardware
                                     .getContentPathForSDCard(AppService
                                             .getAppService().getUserId())
                                     + "/"
@@ -336,13 +335,13 @@ public class HomeFragmentMiddle extends Fragment implements
             final HashMap<Integer, Integer> pixelsMap = new HashMap<Integer, Integer>();
             int counter = 0;
             for (int i = 0; i < pixelColors.length; i++) {
-                int color1 = pixelColors[i];
-                Integer value = pixelsMap.get(color1);
+                int pixelColor = pixelColors[i];
+                Integer value = pixelsMap.get(pixelColor);
                 if (value == null) {
                     value = 0;
                 }
                 value = value + 1;
-                pixelsMap.put(color1, value);
+                pixelsMap.put(pixelColor, value);
             }
             int max = 0;
             for (Map.Entry<Integer, Integer> entry : pixelsMap.entrySet()) {

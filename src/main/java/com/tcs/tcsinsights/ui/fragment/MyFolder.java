@@ -114,7 +114,7 @@ public class MyFolder extends Fragment {
 							try {
 								// The adapter is built from collectionList, so the clicked
 								// position indexes the same list.
-								JSONObject itemObj = (JSONObject) collectionList
+								JSONObject itemObj = collectionList
 										.get(position);
 								if (Content.getType(itemObj).equalsIgnoreCase("Collection")) {
 									intent = new Intent(mContext,
@@ -234,7 +234,7 @@ public class MyFolder extends Fragment {
 						if (isFolderPresent) {
 							intent = new Intent(mContext,
 									CreatePrivateFolderActivity.class);
-							intent.putExtra("launch_mode", 1);
+							intent.putExtra("launch_mode", CreatePrivateFolderActivity.MODE_SECOND_TIME);
 							intent.putExtra("user_folder_collection_id",
 									userFolderCollectionId);
 							intent.putExtra("call_from_my_folder", true);
@@ -247,7 +247,7 @@ public class MyFolder extends Fragment {
 							intent = new Intent(mContext,
 									CreatePrivateFolderActivity.class);
 							bundle = new Bundle();
-							intent.putExtra("launch_mode", 0);
+							intent.putExtra("launch_mode", CreatePrivateFolderActivity.MODE_FIRST_TIME);
 							intent.putExtra("user_folder_collection_id", 0);
 							intent.putExtra("call_from_my_folder", true);
 							bundle.putString("ContentJSON", null);
@@ -818,7 +818,7 @@ public class MyFolder extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 is Activity.RESULT_CANCELED, so the folder list reloads only when the
 		// create screen returns with that code.
-		if (requestCode == 1 && resultCode == 0) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
 			refresh();
 		}
 	}
@@ -851,7 +851,7 @@ public class MyFolder extends Fragment {
 						.getUrlBuilder()
 						.getCheckPrivateCategoryUrl(
 								AppService.getAppService().getUserId()),
-						1);
+						ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -927,7 +927,7 @@ public class MyFolder extends Fragment {
 						.getUrlBuilder()
 						.getPrivateCategoryContentsUrl(params[0],
 								AppService.getAppService().getUserId()),
-						1);
+						ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

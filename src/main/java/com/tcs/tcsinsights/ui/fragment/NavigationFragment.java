@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.adapters.ExpandableListAdapter;
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppPreferences;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.db.DatabaseManager;
@@ -230,7 +231,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 1);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_CONTENT_SEARCH);
 								intent.putExtra("key_collection_id", act.collectionId);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
@@ -256,7 +257,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							{
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 0);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_DEVICE_SEARCH);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
 							}
@@ -284,7 +285,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 1);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_CONTENT_SEARCH);
 								intent.putExtra("key_collection_id", act.collectionId);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
@@ -308,7 +309,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 							{
 								Intent intent = new Intent(mContext, SearchActivity.class);
 								intent.putExtra("search_query", etSearch.getText().toString());
-								intent.putExtra("search_mode", 0);
+								intent.putExtra("search_mode", AppKeys.KEY_MODE_DEVICE_SEARCH);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
 							}
@@ -1133,7 +1134,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 					// making a request to url and getting response
 					try
 					{
-						jsonStr = serverCom.makeServiceCall(url, 1);
+						jsonStr = serverCom.makeServiceCall(url, ServerCommunicator.GET);
 					}
 					catch(Exception e)
 					{
@@ -1146,7 +1147,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 					{
 						try
 						{
-							jsonStr = serverCom.makeServiceCall(url, 1);
+							jsonStr = serverCom.makeServiceCall(url, ServerCommunicator.GET);
 						}
 						catch(Exception e)
 						{
@@ -1261,7 +1262,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 				jsonStr = requestHandler
 						.makeServiceCall(
 								AppService.getAppService().getUrlBuilder().getCheckPrivateCategoryUrl(AppService.getAppService().getUserId()),
-								1);
+								ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			} catch (ClientProtocolException e1) {
@@ -1338,7 +1339,7 @@ public class NavigationFragment extends Fragment implements IndustryCollectionDe
 				jsonStr = requestHandler
 						.makeServiceCall(
 								AppService.getAppService().getUrlBuilder().getPrivateCategoryContentsUrl(params[0],AppService.getAppService().getUserId()),
-								1);
+								ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			} catch (ClientProtocolException e1) {
