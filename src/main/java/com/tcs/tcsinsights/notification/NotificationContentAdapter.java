@@ -225,11 +225,11 @@ public class NotificationContentAdapter extends BaseAdapter {
 			convertView.setTag(notificationList.get(position));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						Intent intent = new Intent(AppService.getAppService().getApplicationContext(),
 								PreviewActivity.class);
-						intent.putExtra("ContentJSON", ((JSONObject) (arg0).getTag()).toString());
+						intent.putExtra("ContentJSON", ((JSONObject) v.getTag()).toString());
 						// Required because the activity is started from the application context
 						// rather than from an activity.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

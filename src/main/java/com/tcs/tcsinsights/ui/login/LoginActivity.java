@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements
 			ImageView imgBtnInfo = (ImageView) findViewById(R.id.imgBtnInfo);
 			imgBtnInfo.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View v1) {
+				public void onClick(View v) {
 					Intent intent = new Intent(LoginActivity.this,
 							AboutAppActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
