@@ -410,12 +410,12 @@ public class LoginActivity extends Activity implements
 						@Override
 						public void run() {
 
-							String ment = null;
+							String response = null;
 							try {
 								// execute(path).get() blocks this worker thread until the request
-								// result is ready; any failure leaves ment null and nothing is
+								// result is ready; any failure leaves response null and nothing is
 								// written.
-								ment = new JsonGetMethod(AppService
+								response = new JsonGetMethod(AppService
 										.getAppService().getApplicationContext())
 										.execute(path).get();
 							} catch (NullPointerException e) {
@@ -427,14 +427,14 @@ public class LoginActivity extends Activity implements
 						} catch (Exception e) {
 						}
 
-							if (ment != null) {
+							if (response != null) {
 
 								JSONArray dataArray = null;
 								boolean writeResponseToFileFlag = false;
 
 								try {
 									dataArray = IO
-											.dataArray(ment);
+											.dataArray(response);
 									// Only a response holding a non-empty data array is written to
 									// a file for this path. An empty array leaves nothing written.
 									if (dataArray.length() > 0) {
@@ -442,7 +442,7 @@ public class LoginActivity extends Activity implements
 									}
 
 									if (writeResponseToFileFlag) {
-										Hardware.writeResponseToFile(ment,
+										Hardware.writeResponseToFile(response,
 												path, LoginActivity.this);
 									}
 								} catch (Exception e) {
