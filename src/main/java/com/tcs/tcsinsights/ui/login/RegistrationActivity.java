@@ -233,14 +233,14 @@ public class RegistrationActivity extends Activity implements IndustryCollection
 
 		// Width is this value times the horizontal dpi. For example, a value of 2.0 at 320 xdpi
 		// gives round(640.0) = 640 px.
-		double screenByTwoSize=Hardware.getScreenSize(this)/3.0;
+		double screenSize=Hardware.getScreenSize(this)/3.0;
 
 		DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    float mXDpi = metrics.xdpi;
 	    float mYDpi = metrics.ydpi;
-		int xDpi=(int)Math.round(mXDpi*screenByTwoSize);
-		int yDpi=(int)Math.round(mYDpi*screenByTwoSize);
+		int xDpi=(int)Math.round(mXDpi*screenSize);
+		int yDpi=(int)Math.round(mYDpi*screenSize);
 		// Placeholder 200 px high. It is replaced below once rows are measured, but stays if
 		// building the list throws, for example when industries are not loaded yet and applist is
 		// null.
