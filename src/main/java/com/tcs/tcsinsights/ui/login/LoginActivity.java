@@ -622,11 +622,10 @@ public class LoginActivity extends Activity implements
 								.getItemAtPosition(position);
 						popup.dismiss();
 
-						String industryCodeName = null;
 						// The id is looked up by the shown name, and the list position is saved as
 						// the selected index, which relies on rows following the order of
 						// getIndustries().
-						industryCodeName = industryListMap.get(itemValue);
+						String industryCodeName = industryListMap.get(itemValue);
 						AppPreferences.putString(
 								"selected_industry_id",
 								industryCodeName);

@@ -314,12 +314,11 @@ public class RegistrationActivity extends Activity implements IndustryCollection
 					// Dismissing here also fires the dismiss listener, which clears
 					// editPopupOpened and restores the down arrow.
 					popup.dismiss();
-					String homeActivityText=itemValue;
 					// The id comes from the name map, not from the position.
 					String selectedId=industryListMap.get(itemValue);
 					selectedIndustryID=industryListMap.get(itemValue);
 					AppPreferences.putString("selected_industry_id", selectedId);
-					AppPreferences.putString("selected_industry_name", homeActivityText);
+					AppPreferences.putString("selected_industry_name", itemValue);
 					AppService.getAppService().setSelectedIndustryIndex(position);
 					((EditText)v).setHint(itemValue);
 				} catch (Exception e) {}
