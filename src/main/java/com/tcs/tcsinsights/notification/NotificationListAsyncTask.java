@@ -40,7 +40,7 @@ public class NotificationListAsyncTask extends AsyncTask<String, Void, String> {
 			try {
 				jsonStr = serverCommunicator.makeServiceCall(AppService.getAppService().getUrlBuilder()
 				    .getNotificationContentUrl(AppService.getAppService().getUserId(),
-				        Hardware.getUtcTime(context), "0", ""), 1);
+				        Hardware.getUtcTime(context), "0", ""), ServerCommunicator.GET);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

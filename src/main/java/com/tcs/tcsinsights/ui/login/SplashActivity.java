@@ -156,8 +156,7 @@ public class SplashActivity extends Activity implements IndustryCollectionDetail
 			if(!isHomeActivityVisible){
 		    Intent intent = new Intent(getApplicationContext(),HomeActivity.class);
 		    GetAllIndustryCategoryContentDetails td=new GetAllIndustryCategoryContentDetails();
-			// 10 is Thread.MAX_PRIORITY.
-			td.setPriority(10);
+			td.setPriority(Thread.MAX_PRIORITY);
 			td.start();
 	        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
