@@ -101,7 +101,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 				view = inflater.inflate(R.layout.mydownloads_rowitem, null);
 			}
 			
-			JSONObject mfolderContentObj = (JSONObject) myFolderContentList.get(pos);
+			JSONObject mfolderContentObj = myFolderContentList.get(pos);
 			
 			try
 			{
