@@ -235,8 +235,7 @@ public class CollectionListAdapter extends BaseAdapter {
 			} else {
 				// On a cache miss, the image is shown from the network and is also saved to
 				// localPathToCheck. The next bind of this row then takes the file branch.
-				String imageToLoad = absoluteImageUrl;
-				Picasso.with(context).load(imageToLoad).fit().centerInside()
+				Picasso.with(context).load(absoluteImageUrl).fit().centerInside()
 						.into(imageView, new ImageLoadedCallback(progreesbar) {
 							@Override
 							public void onSuccess() {

@@ -226,9 +226,8 @@ public class FavouriteAdapter extends BaseAdapter
 			else
 			{
 				// The expanded link, so a link that already holds the host does not get it twice.
-				String downloadURL = completeImageUrl;
 				Picasso.with(context)
-				.load(downloadURL)
+				.load(completeImageUrl)
 				.fit()
 				.centerInside()
 				.into(imageView,new ImageLoadedCallback(progreesbar) {    

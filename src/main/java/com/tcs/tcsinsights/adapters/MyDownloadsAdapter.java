@@ -295,9 +295,8 @@ public class MyDownloadsAdapter extends BaseAdapter
 			else
 			{
 				// The expanded link, so a link that already holds the host does not get it twice.
-				String downloadURL = completeImageUrl;
 				Picasso.with(context)
-				.load(downloadURL)
+				.load(completeImageUrl)
 				.fit()
 				.centerInside()
 				.into(imageView,new ImageLoadedCallback(progreesbar) {    

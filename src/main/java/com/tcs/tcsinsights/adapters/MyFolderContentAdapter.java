@@ -220,9 +220,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 						});
 
 			} else {
-				String completeUrl = absoluteImageUrl;
-
-				Picasso.with(context).load(completeUrl).fit().centerInside()
+				Picasso.with(context).load(absoluteImageUrl).fit().centerInside()
 						.into(imageView, new ImageLoadedCallback(progreesbar) {
 
 							@Override

@@ -266,10 +266,8 @@ public class SearchAdapter extends BaseAdapter{
 	        	
 	        } else
 	        { 
-	        	String completeUrl = absoluteImageUrl;
-		    	
 	        	Picasso.with(mContext)
-		    	.load(completeUrl)
+		    	.load(absoluteImageUrl)
 		    	.fit()
 		    	.centerInside()
 		    	.into(imageView,new ImageLoadedCallback(progreesbar){
