@@ -120,8 +120,6 @@ public class MyDownloadsAdapter extends BaseAdapter
 				convertView = inflater.inflate(R.layout.mydownloads_rowitem, null);
 			}
 			
-			collectionItem = new ManageDataItem();			
-			// Replaces the instance created just above.
 			collectionItem = this.list.get(position);
 			
 			TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
