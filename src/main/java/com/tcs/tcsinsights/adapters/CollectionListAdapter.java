@@ -165,7 +165,6 @@ public class CollectionListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 				
 					try {
-						JSONObject pObj1 = (JSONObject) v.getTag();
 						dbManager = new DatabaseManager(context);
 				
 				
