@@ -115,9 +115,8 @@ public class NotificationContentAdapter extends BaseAdapter {
 				Download dn = downloadList.get(i);
 
 				String downloadContentContentID = dn.getIdentifier();
-				String notificationContentID = contentId;
 				// Compared without regard to case, and the first matching download wins.
-				if (notificationContentID.equalsIgnoreCase(downloadContentContentID)) {
+				if (contentId.equalsIgnoreCase(downloadContentContentID)) {
 					isDownloading = true;
 					download = dn;
 					break;
