@@ -120,8 +120,6 @@ public class MyDownloadsAdapter extends BaseAdapter
 				convertView = inflater.inflate(R.layout.mydownloads_rowitem, null);
 			}
 			
-			collectionItem = new ManageDataItem();			
-			// Replaces the instance created just above.
 			collectionItem = this.list.get(position);
 			
 			TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
@@ -295,9 +293,8 @@ public class MyDownloadsAdapter extends BaseAdapter
 			else
 			{
 				// The expanded link, so a link that already holds the host does not get it twice.
-				String downloadURL = completeImageUrl;
 				Picasso.with(context)
-				.load(downloadURL)
+				.load(completeImageUrl)
 				.fit()
 				.centerInside()
 				.into(imageView,new ImageLoadedCallback(progreesbar) {    

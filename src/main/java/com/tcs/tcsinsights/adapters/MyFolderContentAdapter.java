@@ -101,7 +101,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 				view = inflater.inflate(R.layout.mydownloads_rowitem, null);
 			}
 			
-			JSONObject mfolderContentObj = (JSONObject) myFolderContentList.get(pos);
+			JSONObject mfolderContentObj = myFolderContentList.get(pos);
 			
 			try
 			{
@@ -220,9 +220,7 @@ public class MyFolderContentAdapter extends BaseAdapter{
 						});
 
 			} else {
-				String completeUrl = absoluteImageUrl;
-
-				Picasso.with(context).load(completeUrl).fit().centerInside()
+				Picasso.with(context).load(absoluteImageUrl).fit().centerInside()
 						.into(imageView, new ImageLoadedCallback(progreesbar) {
 
 							@Override

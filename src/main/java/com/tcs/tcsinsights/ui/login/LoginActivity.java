@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements
 			ImageView imgBtnInfo = (ImageView) findViewById(R.id.imgBtnInfo);
 			imgBtnInfo.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View v1) {
+				public void onClick(View v) {
 					Intent intent = new Intent(LoginActivity.this,
 							AboutAppActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -410,12 +410,12 @@ public class LoginActivity extends Activity implements
 						@Override
 						public void run() {
 
-							String ment = null;
+							String response = null;
 							try {
 								// execute(path).get() blocks this worker thread until the request
-								// result is ready; any failure leaves ment null and nothing is
+								// result is ready; any failure leaves response null and nothing is
 								// written.
-								ment = new JsonGetMethod(AppService
+								response = new JsonGetMethod(AppService
 										.getAppService().getApplicationContext())
 										.execute(path).get();
 							} catch (NullPointerException e) {
@@ -427,14 +427,14 @@ public class LoginActivity extends Activity implements
 						} catch (Exception e) {
 						}
 
-							if (ment != null) {
+							if (response != null) {
 
 								JSONArray dataArray = null;
 								boolean writeResponseToFileFlag = false;
 
 								try {
 									dataArray = IO
-											.dataArray(ment);
+											.dataArray(response);
 									// Only a response holding a non-empty data array is written to
 									// a file for this path. An empty array leaves nothing written.
 									if (dataArray.length() > 0) {
@@ -442,7 +442,7 @@ public class LoginActivity extends Activity implements
 									}
 
 									if (writeResponseToFileFlag) {
-										Hardware.writeResponseToFile(ment,
+										Hardware.writeResponseToFile(response,
 												path, LoginActivity.this);
 									}
 								} catch (Exception e) {
@@ -622,11 +622,10 @@ public class LoginActivity extends Activity implements
 								.getItemAtPosition(position);
 						popup.dismiss();
 
-						String industryCodeName = null;
 						// The id is looked up by the shown name, and the list position is saved as
 						// the selected index, which relies on rows following the order of
 						// getIndustries().
-						industryCodeName = industryListMap.get(itemValue);
+						String industryCodeName = industryListMap.get(itemValue);
 						AppPreferences.putString(
 								"selected_industry_id",
 								industryCodeName);
