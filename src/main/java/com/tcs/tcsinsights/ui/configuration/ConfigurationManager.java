@@ -119,8 +119,8 @@ public class ConfigurationManager {
 		try {
 			brk: {
 				boolean found = false;
-				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
-					found = listenerVar.equals(listener);
+				for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
+					found = registered.equals(listener);
 					if (found) {
 						break brk;
 					}
@@ -136,8 +136,8 @@ public class ConfigurationManager {
 		try {
 			brk: {
 				boolean found = false;
-				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
-					found = listenerVar.equals(listener);
+				for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
+					found = registered.equals(listener);
 					if (found) {
 						// A copy without the listener replaces the list, so a thread going through
 						// the list it got earlier is not disturbed. The loop is left right after.
@@ -156,8 +156,8 @@ public class ConfigurationManager {
 		try {
 			brk: {
 				boolean found = false;
-				for (ContentLevelListener listenerVar : contentLevelListener) {
-					found = listenerVar.equals(listener);
+				for (ContentLevelListener registered : contentLevelListener) {
+					found = registered.equals(listener);
 					if (found) {
 						break brk;
 					}
@@ -173,8 +173,8 @@ public class ConfigurationManager {
 		try {
 			brk: {
 				boolean found = false;
-				for (ContentLevelListener listenerVar : contentLevelListener) {
-					found = listenerVar.equals(listener);
+				for (ContentLevelListener registered : contentLevelListener) {
+					found = registered.equals(listener);
 					if (found) {
 						// As in the other unregister method, a copy without the listener replaces
 						// the list, and the loop is left right after.
