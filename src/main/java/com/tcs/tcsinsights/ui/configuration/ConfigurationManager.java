@@ -117,16 +117,14 @@ public class ConfigurationManager {
 	 */
 	public void registerIndustryCollectionDetailsListener(IndustryCollectionDetailsListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
-					found = registered.equals(listener);
-					if (found) {
-						break brk;
-					}
+			boolean found = false;
+			for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
+				found = registered.equals(listener);
+				if (found) {
+					return;
 				}
-				industryCollectionDetailsListener.add(listener);
 			}
+			industryCollectionDetailsListener.add(listener);
 		} catch (Exception exception) {
 		}
 
@@ -134,18 +132,16 @@ public class ConfigurationManager {
 
 	public void unregisterIndustryCollectionDetailsListener(IndustryCollectionDetailsListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
-					found = registered.equals(listener);
-					if (found) {
-						// A copy without the listener replaces the list, so a thread going through
-						// the list it got earlier is not disturbed. The loop is left right after.
-						ArrayList<IndustryCollectionDetailsListener> rest = new ArrayList<IndustryCollectionDetailsListener>(industryCollectionDetailsListener);
-						rest.remove(listener);
-						industryCollectionDetailsListener = rest;
-						break brk;
-					}
+			boolean found = false;
+			for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
+				found = registered.equals(listener);
+				if (found) {
+					// A copy without the listener replaces the list, so a thread going through
+					// the list it got earlier is not disturbed. The loop is left right after.
+					ArrayList<IndustryCollectionDetailsListener> rest = new ArrayList<IndustryCollectionDetailsListener>(industryCollectionDetailsListener);
+					rest.remove(listener);
+					industryCollectionDetailsListener = rest;
+					break;
 				}
 			}
 		} catch (Exception exception) {
@@ -154,16 +150,14 @@ public class ConfigurationManager {
 
 	public void registerContentLevelListener(ContentLevelListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (ContentLevelListener registered : contentLevelListener) {
-					found = registered.equals(listener);
-					if (found) {
-						break brk;
-					}
+			boolean found = false;
+			for (ContentLevelListener registered : contentLevelListener) {
+				found = registered.equals(listener);
+				if (found) {
+					return;
 				}
-				contentLevelListener.add(listener);
 			}
+			contentLevelListener.add(listener);
 		} catch (Exception exception) {
 		}
 
@@ -171,18 +165,16 @@ public class ConfigurationManager {
 
 	public void unregisterContentLevelListener(ContentLevelListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (ContentLevelListener registered : contentLevelListener) {
-					found = registered.equals(listener);
-					if (found) {
-						// As in the other unregister method, a copy without the listener replaces
-						// the list, and the loop is left right after.
-						ArrayList<ContentLevelListener> rest = new ArrayList<ContentLevelListener>(contentLevelListener);
-						rest.remove(listener);
-						contentLevelListener = rest;
-						break brk;
-					}
+			boolean found = false;
+			for (ContentLevelListener registered : contentLevelListener) {
+				found = registered.equals(listener);
+				if (found) {
+					// As in the other unregister method, a copy without the listener replaces
+					// the list, and the loop is left right after.
+					ArrayList<ContentLevelListener> rest = new ArrayList<ContentLevelListener>(contentLevelListener);
+					rest.remove(listener);
+					contentLevelListener = rest;
+					break;
 				}
 			}
 		} catch (Exception exception) {
