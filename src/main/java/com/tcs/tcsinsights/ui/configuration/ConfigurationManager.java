@@ -59,7 +59,6 @@ public class ConfigurationManager {
 	}
 
 	public Industry getIndustryAtSelectedIndex() {
-		Industry industry = null;
 		try {
 			// Returns null when there is no list or when the index is past the end of the list.
 			if (configs != null && configs.length() > selectedIndustryIndex) {
@@ -69,8 +68,7 @@ public class ConfigurationManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				industry = new Industry(jsonObject);
-				return industry;
+				return new Industry(jsonObject);
 			}
 		} catch (Exception exception) {
 		}
@@ -78,7 +76,6 @@ public class ConfigurationManager {
 	}
 
 	public Industry getIndustryAtIndex(int index) {
-		Industry industry = null;
 		try {
 			if (configs != null && configs.length() > index) {
 				JSONObject jsonObject = null;
@@ -87,8 +84,7 @@ public class ConfigurationManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				industry = new Industry(jsonObject);
-				return industry;
+				return new Industry(jsonObject);
 			}
 		} catch (Exception exception) {
 		}
