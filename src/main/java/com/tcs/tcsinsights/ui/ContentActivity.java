@@ -653,22 +653,19 @@ public class ContentActivity extends Activity implements DownloadListener {
 						}
 					});
 
-			final ImageView view1 = swipe_left;
-			final ImageView view2 = swipe_right;
-
 			drawerBottom
 					.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 						public void onDrawerOpened() {
-							view1.setVisibility(View.VISIBLE);
-							view2.setVisibility(View.VISIBLE);
+							swipe_left.setVisibility(View.VISIBLE);
+							swipe_right.setVisibility(View.VISIBLE);
 						}
 					});
 
 			drawerBottom
 					.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
 						public void onDrawerClosed() {
-							view1.setVisibility(View.GONE);
-							view2.setVisibility(View.GONE);
+							swipe_left.setVisibility(View.GONE);
+							swipe_right.setVisibility(View.GONE);
 						}
 					});
 
