@@ -253,11 +253,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 					e.printStackTrace();
 				} catch (Exception e) {
 				}
-				String sd = Content.getContentId(jsonObj);
-				if (sd == null) {
-					sd = Content.getId(jsonObj);
+				String itemId = Content.getContentId(jsonObj);
+				if (itemId == null) {
+					itemId = Content.getId(jsonObj);
 				}
-				if (sd.equalsIgnoreCase(contentId)
+				if (itemId.equalsIgnoreCase(contentId)
 						&& navigationList.size() == 0) {
 					selectedItemPage = i;
 					navigationList.add(jsonObj);
@@ -274,11 +274,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 					e.printStackTrace();
 				} catch (Exception e) {
 				}
-				String sd = Content.getContentId(jsonObj);
-				if (sd == null) {
-					sd = Content.getId(jsonObj);
+				String itemId = Content.getContentId(jsonObj);
+				if (itemId == null) {
+					itemId = Content.getId(jsonObj);
 				}
-				if (!sd.equalsIgnoreCase(contentId)) {
+				if (!itemId.equalsIgnoreCase(contentId)) {
 					navigationList.add(jsonObj);
 				}
 
@@ -902,11 +902,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 				TextView tvBottomFlipperOne = (TextView) viewLoader
 						.findViewById(R.id.tvBottomFlipperOne);
-				String sd = Content.getContentId(navigationList.get(i));
-				if (sd == null) {
-					sd = Content.getId(navigationList.get(i));
+				String itemId = Content.getContentId(navigationList.get(i));
+				if (itemId == null) {
+					itemId = Content.getId(navigationList.get(i));
 				}
-				if (sd.equalsIgnoreCase(contentId)) {
+				if (itemId.equalsIgnoreCase(contentId)) {
 					selectedItemPage = i;
 					tvBottomFlipperOne
 							.setBackgroundResource(R.drawable.bg_content_bottom_navigation);
@@ -937,11 +937,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 						.findViewById(R.id.tvBottomFlipperTwo);
 
 				if (i < navigationList.size()) {
-					String sd2 = Content.getContentId(navigationList.get(i));
-					if (sd2 == null) {
-						sd2 = Content.getId(navigationList.get(i));
+					String secondItemId = Content.getContentId(navigationList.get(i));
+					if (secondItemId == null) {
+						secondItemId = Content.getId(navigationList.get(i));
 					}
-					if (sd2.equalsIgnoreCase(contentId)) {
+					if (secondItemId.equalsIgnoreCase(contentId)) {
 						selectedItemPage = i;
 						tvBottomFlipperTwo
 								.setBackgroundResource(R.drawable.bg_content_bottom_navigation);
@@ -1258,7 +1258,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			}
 
 		} catch (Exception e) {
-			String sd = e.getMessage();
+			String message = e.getMessage();
 		}
 
 	}
