@@ -1354,7 +1354,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 	public static boolean unpackZip(String path, String zipname, Context context) {
 		try {
-			UrlBuilder builder1 = AppService.getAppService().getUrlBuilder();
+			UrlBuilder builder = AppService.getAppService().getUrlBuilder();
 
 			File fFileContent = new File(Hardware
 					.getContentPathForSDCard(AppService.getAppService()
@@ -1554,7 +1554,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			if (readCollectionResponse != null) {
 				parseCategoryContentDetailsJson(readCollectionResponse, url);
 			} else {
-				Thread t1 = new Thread(new Runnable() {
+				Thread fetchThread = new Thread(new Runnable() {
 					public void run() {
 						String categoryContentDetailsJson = null;
 						try {
@@ -1575,7 +1575,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 					}
 				});
 
-				t1.start();
+				fetchThread.start();
 			}
 		} catch (Exception e) {
 		}
