@@ -852,7 +852,7 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 					
 					for (int i = 0; i < notificationList.size(); i++) {
 						
-						JSONObject content = (JSONObject) notificationList.get(i);
+						JSONObject content = notificationList.get(i);
 						String contentId = Content.getContentId(content);
 						if( contentId == null ) {
 							contentId = Content.getId( content );
@@ -860,7 +860,7 @@ public class MyAccountActivity extends Activity implements DownloadListener {
 						if (downloadContentContentID
 								.equalsIgnoreCase(contentId)) {
 
-							downloadedObject = (JSONObject) notificationList
+							downloadedObject = notificationList
 									.get(i);
 
 							break;

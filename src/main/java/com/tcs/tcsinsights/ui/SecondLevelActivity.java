@@ -222,7 +222,7 @@ public class SecondLevelActivity extends FragmentActivity{
 								try{
 									// which indexes the values array built for this dialog, so it
 									// matches the index saved below.
-									SecondLevelActivity.this.sortType = (String) values[which];
+									SecondLevelActivity.this.sortType = values[which];
 									sortedCollectionList = createSortedCollectionList(SecondLevelActivity.this.collectionList,sortType);
 									ListView list = (ListView)findViewById(R.id.list);
 									CollectionListAdapter adapter = (CollectionListAdapter)list.getAdapter();

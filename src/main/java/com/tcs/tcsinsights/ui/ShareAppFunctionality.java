@@ -125,7 +125,7 @@ public class ShareAppFunctionality extends Activity {
 
 						while (iterator.hasNext()) {
 							String key = (String) iterator.next();
-							Boolean val = (Boolean) selectedIndustryMap.get(key);
+							Boolean val = selectedIndustryMap.get(key);
 							if (val) {
 								selectedList.add(key);
 							}
@@ -254,7 +254,7 @@ public class ShareAppFunctionality extends Activity {
 							// wins. An empty array leaves status null.
 							for (int i = 0; i < contentsEnclosed.length(); i++) {
 								jObj = (JSONObject) contentsEnclosed.get(i);
-								status = Content.getStatus((JSONObject) jObj);
+								status = Content.getStatus(jObj);
 							}
 						}
 					} catch (Exception e) {
