@@ -163,7 +163,7 @@ public class CommentActivity extends Activity {
 							.getAppService()
 							.getUrlBuilder()
 							.getCommentsListUrl(contentId,
-									String.valueOf(AppKeys.KEY_POSTED_VIA)), 1);
+									String.valueOf(AppKeys.KEY_POSTED_VIA)), ServerCommunicator.GET);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -234,7 +234,7 @@ public class CommentActivity extends Activity {
 				try {
 					jsonStr = handler.makeServiceCall(AppService
 							.getAppService().getUrlBuilder()
-							.getContentCommentUrl(), 2, parameters);
+							.getContentCommentUrl(), ServerCommunicator.POST, parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -293,7 +293,7 @@ public class CommentActivity extends Activity {
 							.getAppService()
 							.getUrlBuilder()
 							.getDeleteContentCommentUrl(commentId,
-									AppService.getAppService().getUserId()), 3);
+									AppService.getAppService().getUserId()), ServerCommunicator.DELETE);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {

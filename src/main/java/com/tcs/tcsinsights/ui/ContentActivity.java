@@ -1778,7 +1778,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 			String jsonStr = null;
 			try {
-				jsonStr = handler.makeServiceCall(url[0], 1);
+				jsonStr = handler.makeServiceCall(url[0], ServerCommunicator.GET);
 			} catch (NullPointerException e) {
 
 				e.printStackTrace();
@@ -1876,7 +1876,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 				UrlBuilder builder = AppService.getAppService().getUrlBuilder();
 				url = builder.getEncryptedEmailUrl(collectionId, contentId);
 				try {
-					jsonStr = handler.makeServiceCall(url, 1, null);
+					jsonStr = handler.makeServiceCall(url, ServerCommunicator.GET, null);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -1995,7 +1995,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			try {
 				jsonStr = handler.makeServiceCall(
 						builder.getSaveDownloadUrl(),
-						2, parameters);
+						ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -2054,7 +2054,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 			try {
 				jsonStr = handler.makeServiceCall(urlBuilder.getTimeSpentUrl(),
-						2, parameters);
+						ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -2120,7 +2120,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			UrlBuilder builder = AppService.getAppService().getUrlBuilder();
 			try {
 				jsonStr = handler.makeServiceCall(builder.getViewContentUrl(),
-						2, parameters);
+						ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -103,7 +103,7 @@ public class ContentInteraction {
 						.getApplicationContext())) {
 
 					try {
-						jsonStr = handler.makeServiceCall(url, 1);
+						jsonStr = handler.makeServiceCall(url, ServerCommunicator.GET);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {
@@ -178,7 +178,7 @@ public class ContentInteraction {
 				try {
 					jsonStr = handler.makeServiceCall(AppService
 							.getAppService().getUrlBuilder()
-							.getFacvouriteContentUrl(), 2, parameters);
+							.getFacvouriteContentUrl(), ServerCommunicator.POST, parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {

@@ -501,7 +501,7 @@ public class CreatePrivateFolderActivity extends Activity implements
 				try {
 					jsonStr = handler
 							.makeServiceCall(AppService.getAppService().getUrlBuilder()
-									.getUploadImageUrl(), 2,
+									.getUploadImageUrl(), ServerCommunicator.POST,
 									parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -589,7 +589,7 @@ public class CreatePrivateFolderActivity extends Activity implements
 				try {
 					jsonStr = handler.makeServiceCall(AppService.getAppService()
 							.getUrlBuilder().getCreatePrivateCategoryFirstTimeUrl(),
-							2, parameters);
+							ServerCommunicator.POST, parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -675,7 +675,7 @@ public class CreatePrivateFolderActivity extends Activity implements
 				try {
 					jsonStr = handler.makeServiceCall(AppService.getAppService()
 							.getUrlBuilder().getCreatePrivateCategorySecondTimeUrl(),
-							2, parameters);
+							ServerCommunicator.POST, parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {

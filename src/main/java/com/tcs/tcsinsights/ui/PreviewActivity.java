@@ -837,7 +837,7 @@ public class PreviewActivity extends Activity implements DownloadListener {
 						.getApplicationContext())) {
 
 					try {
-						jsonStr = handler.makeServiceCall(url, 1);
+						jsonStr = handler.makeServiceCall(url, ServerCommunicator.GET);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {

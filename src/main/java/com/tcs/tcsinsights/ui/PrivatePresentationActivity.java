@@ -376,7 +376,7 @@ public class PrivatePresentationActivity extends Activity
 			String jsonStr=null;
 			try
 			{
-				jsonStr = requestHandler.makeServiceCall(AppService.getAppService().getUrlBuilder().getCheckPrivateCategoryUrl(AppService.getAppService().getUserId()), 1);
+				jsonStr = requestHandler.makeServiceCall(AppService.getAppService().getUrlBuilder().getCheckPrivateCategoryUrl(AppService.getAppService().getUserId()), ServerCommunicator.GET);
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -481,7 +481,7 @@ public class PrivatePresentationActivity extends Activity
 			String jsonStr=null;
 			try
 			{
-				jsonStr = requestHandler.makeServiceCall(AppService.getAppService().getUrlBuilder().getPrivateCategoryContentsUrl(params[0],AppService.getAppService().getUserId()), 1);
+				jsonStr = requestHandler.makeServiceCall(AppService.getAppService().getUrlBuilder().getPrivateCategoryContentsUrl(params[0],AppService.getAppService().getUserId()), ServerCommunicator.GET);
 			}
 			catch (UnsupportedEncodingException e)
 			{	

@@ -533,7 +533,7 @@ public class SecondLevelActivity extends FragmentActivity{
 									ServerCommunicator handler = new ServerCommunicator(AppService.getAppService().getApplicationContext());
 									String jsonStr = null;
 									try {
-										jsonStr = handler.makeServiceCall(downloadPath,1);
+										jsonStr = handler.makeServiceCall(downloadPath,ServerCommunicator.GET);
 									}catch(NullPointerException e){
 										e.printStackTrace();
 									}catch(UnsupportedEncodingException e){

@@ -231,7 +231,7 @@ public class ShareAppFunctionality extends Activity {
 				UrlBuilder urlBuilder = AppService.getAppService().getUrlBuilder();
 				try {
 					String serviceUrl = urlBuilder.getShareAppUrl();
-					jsonStr = sh.makeServiceCall(serviceUrl, 2, nameValuePairs);
+					jsonStr = sh.makeServiceCall(serviceUrl, ServerCommunicator.POST, nameValuePairs);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {

@@ -128,7 +128,7 @@ public class ChangeAccountPasswordActivity extends Activity {
 				try {
 					jsonStr = handler.makeServiceCall(AppService
 							.getAppService().getUrlBuilder()
-							.getChangePasswordUrl(), 2, parameters);
+							.getChangePasswordUrl(), ServerCommunicator.POST, parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
