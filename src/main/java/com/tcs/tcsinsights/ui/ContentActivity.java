@@ -42,6 +42,7 @@ import com.tcs.tcsinsights.analytics.AnalyticContentClickAsyncTask;
 import com.tcs.tcsinsights.analytics.AnalyticFavouriteItem;
 import com.tcs.tcsinsights.analytics.AnalyticTimeSpentItem;
 import com.tcs.tcsinsights.analytics.AnalyticViewItem;
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.db.DatabaseManager;
 import com.tcs.tcsinsights.downloadmanager.Download;
@@ -1704,10 +1705,10 @@ public class ContentActivity extends Activity implements DownloadListener {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("ContentId", contentId);
-			jsonObj.put("ContainerId", 5);
-			jsonObj.put("PurposeId", 13);
+			jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
+			jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
 			jsonObj.put("TimeSpent", spentTime);
-			jsonObj.put("SourceId", 15);
+			jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
 			jsonObj.put("CreatedBy", Integer.parseInt(AppService
 					.getAppService().getUserId()));
 
@@ -1728,9 +1729,9 @@ public class ContentActivity extends Activity implements DownloadListener {
 			jsonObj.put("CreatedBy", Integer.parseInt(AppService
 					.getAppService().getUserId()));
 
-			jsonObj.put("SourceId", 15);
-			jsonObj.put("PurposeId", 13);
-			jsonObj.put("ContainerId", 5);
+			jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
+			jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
+			jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1742,15 +1743,15 @@ public class ContentActivity extends Activity implements DownloadListener {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("CollectionId", collectionId);
-			jsonObj.put("ContainerId", 5);
+			jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
 			jsonObj.put("ContentId", contentId);
 			jsonObj.put("CreatedBy", Integer.parseInt(AppService
 					.getAppService().getUserId()));
 			jsonObj.put("Email", AppService.getAppService().getUserEmailId());
 			jsonObj.put("NickName", "Tcs Insights");
-			jsonObj.put("PurposeId", 13);
+			jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
 			jsonObj.put("Size", 0);
-			jsonObj.put("SourceId", 15);
+			jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.io.IO;
@@ -215,9 +216,9 @@ public class ContentInteraction {
 				jsonObj.put("ContentId", contentId);
 				jsonObj.put("CreatedBy", Integer.parseInt(AppService
 						.getAppService().getUserId()));
-				jsonObj.put("SourceId", 15);
-				jsonObj.put("PurposeId", 13);
-				jsonObj.put("ContainerId", 5);
+				jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
+				jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
+				jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
