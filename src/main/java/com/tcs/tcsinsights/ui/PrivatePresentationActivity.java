@@ -276,7 +276,7 @@ public class PrivatePresentationActivity extends Activity
 						// sent when no folder exists. This screen then closes so the creation
 						// screen takes over.
 						Intent intent=new Intent(PrivatePresentationActivity.this,CreatePrivateFolderActivity.class);
-						intent.putExtra("launch_mode", 1);
+						intent.putExtra("launch_mode", CreatePrivateFolderActivity.MODE_SECOND_TIME);
 						intent.putExtra("user_folder_collection_id", userFolderCollectionId);
 						intent.putExtra("call_from_my_folder", false);
 						Bundle b=new Bundle();
@@ -425,7 +425,7 @@ public class PrivatePresentationActivity extends Activity
 							// 0, pass on the raw content extra, and close this screen.
 							Intent intent = new Intent(PrivatePresentationActivity.this, CreatePrivateFolderActivity.class);
 							Bundle b=new Bundle();
-							intent.putExtra("launch_mode", 0);
+							intent.putExtra("launch_mode", CreatePrivateFolderActivity.MODE_FIRST_TIME);
 							intent.putExtra("user_folder_collection_id", 0);
 							intent.putExtra("call_from_my_folder", false);
 							b.putString("ContentJSON", contentJson);

@@ -19,6 +19,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.tcs.android.TCSInsightsAzure.R;
 import com.tcs.tcsinsights.adapters.SearchAdapter;
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.io.IO;
 import com.tcs.tcsinsights.listeners.StatisticsListener;
 import com.tcs.tcsinsights.model.Content;
@@ -139,7 +140,7 @@ public class SearchActivity extends Activity {
 						// and closes the current one.
 						Intent goToSearchIntent = new Intent(SearchActivity.this,SearchActivity.class);
 						goToSearchIntent.putExtra("search_query", etSearch.getText().toString());
-						goToSearchIntent.putExtra("search_mode", 0);
+						goToSearchIntent.putExtra("search_mode", AppKeys.KEY_MODE_DEVICE_SEARCH);
 						goToSearchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    startActivity(goToSearchIntent);
 					    finish();
@@ -159,7 +160,7 @@ public class SearchActivity extends Activity {
 							 // search action; the event is consumed only for that action.
 							 Intent goToSearchIntent = new Intent(SearchActivity.this,SearchActivity.class);
 							 goToSearchIntent.putExtra("search_query", etSearch.getText().toString());
-							 goToSearchIntent.putExtra("search_mode", 0);
+							 goToSearchIntent.putExtra("search_mode", AppKeys.KEY_MODE_DEVICE_SEARCH);
 							 goToSearchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						     startActivity(goToSearchIntent);
 						     finish();
@@ -225,7 +226,7 @@ public class SearchActivity extends Activity {
 				}
 			};
 			//Loading the list view
-			if(searchMode==0)
+			if(searchMode==AppKeys.KEY_MODE_DEVICE_SEARCH)
 			{
 				// Mode 0 sends no collection id; any other mode passes key_collection_id along
 				// with the query.
