@@ -181,9 +181,9 @@ public class CachedImageView extends ImageView {
 				scale *= 2;
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+			scaledOptions.inSampleSize = scale;
+			b = BitmapFactory.decodeStream(new FileInputStream(f), null, scaledOptions);
 		} catch (FileNotFoundException e) {
 		}
 		return b;
