@@ -42,6 +42,7 @@ import com.tcs.tcsinsights.analytics.AnalyticContentClickAsyncTask;
 import com.tcs.tcsinsights.analytics.AnalyticFavouriteItem;
 import com.tcs.tcsinsights.analytics.AnalyticTimeSpentItem;
 import com.tcs.tcsinsights.analytics.AnalyticViewItem;
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.db.DatabaseManager;
 import com.tcs.tcsinsights.downloadmanager.Download;
@@ -253,11 +254,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 					e.printStackTrace();
 				} catch (Exception e) {
 				}
-				String sd = Content.getContentId(jsonObj);
-				if (sd == null) {
-					sd = Content.getId(jsonObj);
+				String itemId = Content.getContentId(jsonObj);
+				if (itemId == null) {
+					itemId = Content.getId(jsonObj);
 				}
-				if (sd.equalsIgnoreCase(contentId)
+				if (itemId.equalsIgnoreCase(contentId)
 						&& navigationList.size() == 0) {
 					selectedItemPage = i;
 					navigationList.add(jsonObj);
@@ -274,11 +275,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 					e.printStackTrace();
 				} catch (Exception e) {
 				}
-				String sd = Content.getContentId(jsonObj);
-				if (sd == null) {
-					sd = Content.getId(jsonObj);
+				String itemId = Content.getContentId(jsonObj);
+				if (itemId == null) {
+					itemId = Content.getId(jsonObj);
 				}
-				if (!sd.equalsIgnoreCase(contentId)) {
+				if (!itemId.equalsIgnoreCase(contentId)) {
 					navigationList.add(jsonObj);
 				}
 
@@ -653,22 +654,19 @@ public class ContentActivity extends Activity implements DownloadListener {
 						}
 					});
 
-			final ImageView view1 = swipe_left;
-			final ImageView view2 = swipe_right;
-
 			drawerBottom
 					.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 						public void onDrawerOpened() {
-							view1.setVisibility(View.VISIBLE);
-							view2.setVisibility(View.VISIBLE);
+							swipe_left.setVisibility(View.VISIBLE);
+							swipe_right.setVisibility(View.VISIBLE);
 						}
 					});
 
 			drawerBottom
 					.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
 						public void onDrawerClosed() {
-							view1.setVisibility(View.GONE);
-							view2.setVisibility(View.GONE);
+							swipe_left.setVisibility(View.GONE);
+							swipe_right.setVisibility(View.GONE);
 						}
 					});
 
@@ -905,11 +903,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 				TextView tvBottomFlipperOne = (TextView) viewLoader
 						.findViewById(R.id.tvBottomFlipperOne);
-				String sd = Content.getContentId(navigationList.get(i));
-				if (sd == null) {
-					sd = Content.getId(navigationList.get(i));
+				String itemId = Content.getContentId(navigationList.get(i));
+				if (itemId == null) {
+					itemId = Content.getId(navigationList.get(i));
 				}
-				if (sd.equalsIgnoreCase(contentId)) {
+				if (itemId.equalsIgnoreCase(contentId)) {
 					selectedItemPage = i;
 					tvBottomFlipperOne
 							.setBackgroundResource(R.drawable.bg_content_bottom_navigation);
@@ -940,11 +938,11 @@ public class ContentActivity extends Activity implements DownloadListener {
 						.findViewById(R.id.tvBottomFlipperTwo);
 
 				if (i < navigationList.size()) {
-					String sd2 = Content.getContentId(navigationList.get(i));
-					if (sd2 == null) {
-						sd2 = Content.getId(navigationList.get(i));
+					String secondItemId = Content.getContentId(navigationList.get(i));
+					if (secondItemId == null) {
+						secondItemId = Content.getId(navigationList.get(i));
 					}
-					if (sd2.equalsIgnoreCase(contentId)) {
+					if (secondItemId.equalsIgnoreCase(contentId)) {
 						selectedItemPage = i;
 						tvBottomFlipperTwo
 								.setBackgroundResource(R.drawable.bg_content_bottom_navigation);
@@ -1261,7 +1259,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			}
 
 		} catch (Exception e) {
-			String sd = e.getMessage();
+			String message = e.getMessage();
 		}
 
 	}
@@ -1357,7 +1355,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 	public static boolean unpackZip(String path, String zipname, Context context) {
 		try {
-			UrlBuilder builder1 = AppService.getAppService().getUrlBuilder();
+			UrlBuilder builder = AppService.getAppService().getUrlBuilder();
 
 			File fFileContent = new File(Hardware
 					.getContentPathForSDCard(AppService.getAppService()
@@ -1557,7 +1555,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			if (readCollectionResponse != null) {
 				parseCategoryContentDetailsJson(readCollectionResponse, url);
 			} else {
-				Thread t1 = new Thread(new Runnable() {
+				Thread fetchThread = new Thread(new Runnable() {
 					public void run() {
 						String categoryContentDetailsJson = null;
 						try {
@@ -1578,7 +1576,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 					}
 				});
 
-				t1.start();
+				fetchThread.start();
 			}
 		} catch (Exception e) {
 		}
@@ -1707,10 +1705,10 @@ public class ContentActivity extends Activity implements DownloadListener {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("ContentId", contentId);
-			jsonObj.put("ContainerId", 5);
-			jsonObj.put("PurposeId", 13);
+			jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
+			jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
 			jsonObj.put("TimeSpent", spentTime);
-			jsonObj.put("SourceId", 15);
+			jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
 			jsonObj.put("CreatedBy", Integer.parseInt(AppService
 					.getAppService().getUserId()));
 
@@ -1731,9 +1729,9 @@ public class ContentActivity extends Activity implements DownloadListener {
 			jsonObj.put("CreatedBy", Integer.parseInt(AppService
 					.getAppService().getUserId()));
 
-			jsonObj.put("SourceId", 15);
-			jsonObj.put("PurposeId", 13);
-			jsonObj.put("ContainerId", 5);
+			jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
+			jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
+			jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1745,15 +1743,15 @@ public class ContentActivity extends Activity implements DownloadListener {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("CollectionId", collectionId);
-			jsonObj.put("ContainerId", 5);
+			jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
 			jsonObj.put("ContentId", contentId);
 			jsonObj.put("CreatedBy", Integer.parseInt(AppService
 					.getAppService().getUserId()));
 			jsonObj.put("Email", AppService.getAppService().getUserEmailId());
 			jsonObj.put("NickName", "Tcs Insights");
-			jsonObj.put("PurposeId", 13);
+			jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
 			jsonObj.put("Size", 0);
-			jsonObj.put("SourceId", 15);
+			jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1781,7 +1779,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 			String jsonStr = null;
 			try {
-				jsonStr = handler.makeServiceCall(url[0], 1);
+				jsonStr = handler.makeServiceCall(url[0], ServerCommunicator.GET);
 			} catch (NullPointerException e) {
 
 				e.printStackTrace();
@@ -1879,7 +1877,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 				UrlBuilder builder = AppService.getAppService().getUrlBuilder();
 				url = builder.getEncryptedEmailUrl(collectionId, contentId);
 				try {
-					jsonStr = handler.makeServiceCall(url, 1, null);
+					jsonStr = handler.makeServiceCall(url, ServerCommunicator.GET, null);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -1998,7 +1996,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			try {
 				jsonStr = handler.makeServiceCall(
 						builder.getSaveDownloadUrl(),
-						2, parameters);
+						ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -2057,7 +2055,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 
 			try {
 				jsonStr = handler.makeServiceCall(urlBuilder.getTimeSpentUrl(),
-						2, parameters);
+						ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -2123,7 +2121,7 @@ public class ContentActivity extends Activity implements DownloadListener {
 			UrlBuilder builder = AppService.getAppService().getUrlBuilder();
 			try {
 				jsonStr = handler.makeServiceCall(builder.getViewContentUrl(),
-						2, parameters);
+						ServerCommunicator.POST, parameters);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

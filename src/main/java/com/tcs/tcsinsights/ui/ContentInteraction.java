@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.hardware.Hardware;
 import com.tcs.tcsinsights.io.IO;
@@ -103,7 +104,7 @@ public class ContentInteraction {
 						.getApplicationContext())) {
 
 					try {
-						jsonStr = handler.makeServiceCall(url, 1);
+						jsonStr = handler.makeServiceCall(url, ServerCommunicator.GET);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {
@@ -178,7 +179,7 @@ public class ContentInteraction {
 				try {
 					jsonStr = handler.makeServiceCall(AppService
 							.getAppService().getUrlBuilder()
-							.getFacvouriteContentUrl(), 2, parameters);
+							.getFacvouriteContentUrl(), ServerCommunicator.POST, parameters);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -215,9 +216,9 @@ public class ContentInteraction {
 				jsonObj.put("ContentId", contentId);
 				jsonObj.put("CreatedBy", Integer.parseInt(AppService
 						.getAppService().getUserId()));
-				jsonObj.put("SourceId", 15);
-				jsonObj.put("PurposeId", 13);
-				jsonObj.put("ContainerId", 5);
+				jsonObj.put("SourceId", AppKeys.KEY_SOURCEID);
+				jsonObj.put("PurposeId", AppKeys.KEY_PURPOSEID);
+				jsonObj.put("ContainerId", AppKeys.KEY_CONTAINER_ID);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -125,7 +125,7 @@ public class ShareAppFunctionality extends Activity {
 
 						while (iterator.hasNext()) {
 							String key = (String) iterator.next();
-							Boolean val = (Boolean) selectedIndustryMap.get(key);
+							Boolean val = selectedIndustryMap.get(key);
 							if (val) {
 								selectedList.add(key);
 							}
@@ -231,7 +231,7 @@ public class ShareAppFunctionality extends Activity {
 				UrlBuilder urlBuilder = AppService.getAppService().getUrlBuilder();
 				try {
 					String serviceUrl = urlBuilder.getShareAppUrl();
-					jsonStr = sh.makeServiceCall(serviceUrl, 2, nameValuePairs);
+					jsonStr = sh.makeServiceCall(serviceUrl, ServerCommunicator.POST, nameValuePairs);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -254,7 +254,7 @@ public class ShareAppFunctionality extends Activity {
 							// wins. An empty array leaves status null.
 							for (int i = 0; i < contentsEnclosed.length(); i++) {
 								jObj = (JSONObject) contentsEnclosed.get(i);
-								status = Content.getStatus((JSONObject) jObj);
+								status = Content.getStatus(jObj);
 							}
 						}
 					} catch (Exception e) {

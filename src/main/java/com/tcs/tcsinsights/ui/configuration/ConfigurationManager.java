@@ -59,7 +59,6 @@ public class ConfigurationManager {
 	}
 
 	public Industry getIndustryAtSelectedIndex() {
-		Industry industry = null;
 		try {
 			// Returns null when there is no list or when the index is past the end of the list.
 			if (configs != null && configs.length() > selectedIndustryIndex) {
@@ -69,8 +68,7 @@ public class ConfigurationManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				industry = new Industry(jsonObject);
-				return industry;
+				return new Industry(jsonObject);
 			}
 		} catch (Exception exception) {
 		}
@@ -78,7 +76,6 @@ public class ConfigurationManager {
 	}
 
 	public Industry getIndustryAtIndex(int index) {
-		Industry industry = null;
 		try {
 			if (configs != null && configs.length() > index) {
 				JSONObject jsonObject = null;
@@ -87,8 +84,7 @@ public class ConfigurationManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				industry = new Industry(jsonObject);
-				return industry;
+				return new Industry(jsonObject);
 			}
 		} catch (Exception exception) {
 		}
@@ -117,16 +113,14 @@ public class ConfigurationManager {
 	 */
 	public void registerIndustryCollectionDetailsListener(IndustryCollectionDetailsListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
-					found = listenerVar.equals(listener);
-					if (found) {
-						break brk;
-					}
+			boolean found = false;
+			for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
+				found = registered.equals(listener);
+				if (found) {
+					return;
 				}
-				industryCollectionDetailsListener.add(listener);
 			}
+			industryCollectionDetailsListener.add(listener);
 		} catch (Exception exception) {
 		}
 
@@ -134,18 +128,16 @@ public class ConfigurationManager {
 
 	public void unregisterIndustryCollectionDetailsListener(IndustryCollectionDetailsListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (IndustryCollectionDetailsListener listenerVar : industryCollectionDetailsListener) {
-					found = listenerVar.equals(listener);
-					if (found) {
-						// A copy without the listener replaces the list, so a thread going through
-						// the list it got earlier is not disturbed. The loop is left right after.
-						ArrayList<IndustryCollectionDetailsListener> rest = new ArrayList<IndustryCollectionDetailsListener>(industryCollectionDetailsListener);
-						rest.remove(listener);
-						industryCollectionDetailsListener = rest;
-						break brk;
-					}
+			boolean found = false;
+			for (IndustryCollectionDetailsListener registered : industryCollectionDetailsListener) {
+				found = registered.equals(listener);
+				if (found) {
+					// A copy without the listener replaces the list, so a thread going through
+					// the list it got earlier is not disturbed. The loop is left right after.
+					ArrayList<IndustryCollectionDetailsListener> rest = new ArrayList<IndustryCollectionDetailsListener>(industryCollectionDetailsListener);
+					rest.remove(listener);
+					industryCollectionDetailsListener = rest;
+					break;
 				}
 			}
 		} catch (Exception exception) {
@@ -154,16 +146,14 @@ public class ConfigurationManager {
 
 	public void registerContentLevelListener(ContentLevelListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (ContentLevelListener listenerVar : contentLevelListener) {
-					found = listenerVar.equals(listener);
-					if (found) {
-						break brk;
-					}
+			boolean found = false;
+			for (ContentLevelListener registered : contentLevelListener) {
+				found = registered.equals(listener);
+				if (found) {
+					return;
 				}
-				contentLevelListener.add(listener);
 			}
+			contentLevelListener.add(listener);
 		} catch (Exception exception) {
 		}
 
@@ -171,18 +161,16 @@ public class ConfigurationManager {
 
 	public void unregisterContentLevelListener(ContentLevelListener listener) {
 		try {
-			brk: {
-				boolean found = false;
-				for (ContentLevelListener listenerVar : contentLevelListener) {
-					found = listenerVar.equals(listener);
-					if (found) {
-						// As in the other unregister method, a copy without the listener replaces
-						// the list, and the loop is left right after.
-						ArrayList<ContentLevelListener> rest = new ArrayList<ContentLevelListener>(contentLevelListener);
-						rest.remove(listener);
-						contentLevelListener = rest;
-						break brk;
-					}
+			boolean found = false;
+			for (ContentLevelListener registered : contentLevelListener) {
+				found = registered.equals(listener);
+				if (found) {
+					// As in the other unregister method, a copy without the listener replaces
+					// the list, and the loop is left right after.
+					ArrayList<ContentLevelListener> rest = new ArrayList<ContentLevelListener>(contentLevelListener);
+					rest.remove(listener);
+					contentLevelListener = rest;
+					break;
 				}
 			}
 		} catch (Exception exception) {
