@@ -58,7 +58,7 @@ public class ContentInteraction {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-						callback.onStatus(msg.what == 0);
+						callback.onStatus(msg.what == AppKeys.KEY_SUCCESS);
 					} catch (Exception e) {
 					}
 				}

@@ -3,6 +3,7 @@ package com.tcs.tcsinsights.net.asynctask;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.tcs.tcsinsights.app.AppKeys;
 import com.tcs.tcsinsights.app.AppService;
 import com.tcs.tcsinsights.io.IO;
 import com.tcs.tcsinsights.model.CollectionItem;
@@ -92,9 +93,9 @@ public class UnFavouriteContentAsyncTask extends AsyncTask<String, Void, Boolean
 		super.onPostExecute(result);
 		try {
 			if (unfavouriteSuccessfull) {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(AppKeys.KEY_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(AppKeys.KEY_FAILED);
 			}
 		} catch (Exception e) {
 		}
